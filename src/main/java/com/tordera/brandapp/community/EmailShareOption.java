@@ -1,0 +1,121 @@
+package com.tordera.brandapp.community;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.tordera.brandapp.community.helpers.ShareContentHelper;
+import com.tordera.brandapp.helpers.PermissionHelper;
+
+import java.io.File;
+
+/**
+ * Share option for the stock Android email app, reached by its exact compose activity. Photo
+ * shares copy or download the image to a file first, then send it through a FileProvider URI.
+ */
+public class EmailShareOption extends ShareOption{
+    public static final String PACKAGE_NAME = "com.android.email";
+    private static final String EMAIL_ACTIVITY = "com.android.email.activity.MessageCompose";
+
+    public EmailShareOption(String optionName, int iconResId, ShareOptionListener shareOptionListener) {
+        super(optionName, iconResId, PACKAGE_NAME, EMAIL_ACTIVITY, shareOptionListener);
+    }
+
+    @Override
+    public void share(Activity context, PhotoShareItem shareItem) {
+        // With no storage permission, a request is made and the share is dropped. The listener
+        // hears only when the request cannot be made; the user must share again after granting.
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(context)) {
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            }
+            return;
+        }
+        // The file must be filled before sending, so a failed copy is reported and nothing is
+        // launched.
+        File photoFile = getPhotoFile(context);
+        if (!copyPhotoToPublicArea(context, shareItem.getPhotoName(), photoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+        CommunityHelper.sendNormalAppByProduct(context, this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+    }
+
+    @Override
+    public void share(Activity context, LinkShareItem shareItem) {
+        String shareTextContent = ShareContentHelper.buildLinkContent(context, shareItem);
+        // A link share needs no file or permission and goes as plain text.
+        CommunityHelper.sendNormalAppByVideo(context,this,shareItem.getShareSubject(context), shareTextContent);
+    }
+
+    @Override
+    public void share(Activity context, WebPhotoShareItem shareItem) {
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(context)) {
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            }
+            return;
+        }
+        File photoFile = getPhotoFile(context);
+        // The download runs on the calling thread, which is normally the UI thread, and the send
+        // waits for it.
+        if (!downloadPhoto(shareItem.getPhotoUrl(),photoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+        CommunityHelper.sendNormalAppByProduct(context,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+    }
+
+    @Override
+    public void share(Fragment fragmentOrActivity, PhotoShareItem shareItem) {
+        // Permission is checked on the context but requested through the fragment, so the result
+        // goes to the fragment's callback.
+        Context context = fragmentOrActivity.getContext();
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragmentOrActivity)) {
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            }
+            return;
+        }
+        File photoFile = getPhotoFile(context);
+        if (!copyPhotoToPublicArea(context, shareItem.getPhotoName(), photoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+        CommunityHelper.sendNormalAppByProduct(fragmentOrActivity, this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+    }
+
+    @Override
+    public void share(Fragment fragmentOrActivity, LinkShareItem shareItem) {
+        Context context = fragmentOrActivity.getContext();
+        String shareTextContent = ShareContentHelper.buildLinkContent(context, shareItem);
+        CommunityHelper.sendNormalAppByVideo(fragmentOrActivity,this,shareItem.getShareSubject(context), shareTextContent);
+    }
+
+    @Override
+    public void share(Fragment fragmentOrActivity, WebPhotoShareItem shareItem) {
+        Context context = fragmentOrActivity.getContext();
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragmentOrActivity)) {
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            }
+            return;
+        }
+        File photoFile = getPhotoFile(context);
+        if (!downloadPhoto(shareItem.getPhotoUrl(),photoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+        CommunityHelper.sendNormalAppByProduct(fragmentOrActivity,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+    }
+
+}

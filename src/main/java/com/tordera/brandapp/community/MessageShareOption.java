@@ -1,0 +1,126 @@
+package com.tordera.brandapp.community;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.tordera.brandapp.community.helpers.ShareContentHelper;
+import com.tordera.brandapp.helpers.PermissionHelper;
+
+import java.io.File;
+
+/**
+ * message share option
+ */
+
+public class MessageShareOption extends ShareOption {
+
+    public static final String PACKAGE_NAME = "com.android.mms";
+
+    public MessageShareOption(String name, int icon, ShareOptionListener optionListener){
+        super(name, icon, PACKAGE_NAME, "com.android.mms.ui.ConversationComposer"
+                , optionListener);
+    }
+
+    @Override
+    public void share(Activity activity, PhotoShareItem photoShare) {
+        // Missing storage permission ends the share; the listener is told only when the request
+        // call returns false.
+        if(!PermissionHelper.isHasOpenStoragePermission(activity)) {
+            if(!PermissionHelper.checkAndRequestStoragePermission(activity))
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            return;
+        }
+
+        // The messaging app cannot read private files, so the photo is copied to a public file
+        // first.
+        File publicPhotoFile = getPhotoFile(activity);
+        // A failed copy reports failure and returns before any intent is sent.
+        if(!this.copyPhotoToPublicArea(activity, photoShare.getPhotoName(), publicPhotoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareMessage = ShareContentHelper.buildPhotoContent(activity, photoShare);
+        CommunityHelper.sendNormalAppByProduct(activity, this, publicPhotoFile
+                , photoShare.getShareSubject(activity), shareMessage);
+    }
+
+    @Override
+    public void share(Activity activity, LinkShareItem linkShare) {
+        // Link shares send text only, so no permission check is made.
+        String shareMessage = ShareContentHelper.buildLinkContent(activity, linkShare);
+        CommunityHelper.sendNormalAppByVideo(activity, this
+                , linkShare.getShareSubject(activity), shareMessage);
+    }
+
+    @Override
+    public void share(Activity activity, WebPhotoShareItem webPhotoShare) {
+        if(!PermissionHelper.isHasOpenStoragePermission(activity)) {
+            if(!PermissionHelper.checkAndRequestStoragePermission(activity))
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            return;
+        }
+
+        File publicPhotoFile = getPhotoFile(activity);
+        // Web photos are downloaded into the public file; a failure ends the share with a report.
+        if(!downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareMessage = ShareContentHelper.buildPhotoContent(activity, webPhotoShare);
+        CommunityHelper.sendNormalAppByProduct(activity, this, publicPhotoFile
+                , webPhotoShare.getShareSubject(activity), shareMessage);
+    }
+
+    @Override
+    public void share(Fragment fragment, PhotoShareItem photoShare) {
+        Context context = fragment.getContext();
+        // Permission is checked on the fragment's context but requested through the fragment.
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragment))
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            return;
+        }
+
+        File publicPhotoFile = getPhotoFile(context);
+        if (!this.copyPhotoToPublicArea(context, photoShare.getPhotoName(), publicPhotoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareMessage = ShareContentHelper.buildPhotoContent(context, photoShare);
+        CommunityHelper.sendNormalAppByProduct(fragment, this, publicPhotoFile
+                , photoShare.getShareSubject(context), shareMessage);
+    }
+
+    @Override
+    public void share(Fragment fragment, LinkShareItem linkShare) {
+        Context context = fragment.getContext();
+        String shareMessage = ShareContentHelper.buildLinkContent(context, linkShare);
+        CommunityHelper.sendNormalAppByVideo(fragment, this
+                , linkShare.getShareSubject(context), shareMessage);
+    }
+
+    @Override
+    public void share(Fragment fragment, WebPhotoShareItem webPhotoShare) {
+        Context context = fragment.getContext();
+        if (!PermissionHelper.isHasOpenStoragePermission(context)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragment))
+                getShareOptionListener().onNotHaveStoragePermission(getOptionName());
+            return;
+        }
+
+        File publicPhotoFile = getPhotoFile(context);
+        if (!downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile)) {
+            getShareOptionListener().onShareFail(getOptionName());
+            return;
+        }
+
+        String shareMessage = ShareContentHelper.buildPhotoContent(context, webPhotoShare);
+        CommunityHelper.sendNormalAppByProduct(fragment, this, publicPhotoFile
+                , webPhotoShare.getShareSubject(context), shareMessage);
+    }
+}

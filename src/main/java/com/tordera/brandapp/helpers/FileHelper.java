@@ -1,0 +1,63 @@
+package com.tordera.brandapp.helpers;
+
+import com.tordera.brandapp.community.helpers.Trace;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class FileHelper {
+    private static final String TAG = FileHelper.class.getSimpleName();
+
+    /**
+     * Redirects are followed and any status code is accepted. The read timeout is 3 s per read,
+     * not for the whole download.
+     */
+    public static void downloadFile(String url, File downloadFile) throws IOException {
+        HttpURLConnection connection = getHttpConnection(getURLConnection(url));
+        BufferedInputStream input = null;
+        // With a status other than 200, input stays null and the read loop below throws
+        // NullPointerException after the target file has already been created.
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
+        }
+
+        Trace.debug(TAG, "downloadFile => file:" + downloadFile.getAbsolutePath());
+        OutputStream output = new FileOutputStream(downloadFile);
+
+        byte[] data = new byte[4096];
+        int count;
+        // Streams are closed only on success; an exception in the loop leaves both open.
+        while ((count = input.read(data)) > 0) {
+            output.write(data, 0, count);
+        }
+        output.flush();
+        output.close();
+        input.close();
+    }
+
+    private static URLConnection getURLConnection(String downloadURL) throws IOException {
+        URL url = new URL(downloadURL);
+        return url.openConnection();
+    }
+
+    private static HttpURLConnection getHttpConnection(URLConnection connection) throws IOException {
+        // Non-HTTP URLs, such as file: ones, are rejected before any timeout is set.
+        if (!(connection instanceof HttpURLConnection)) {
+            throw new IOException("Not an HTTP connection");
+        }
+        HttpURLConnection httpConnection = (HttpURLConnection) connection;
+        httpConnection.setConnectTimeout(5000);
+        httpConnection.setAllowUserInteraction(false);
+        httpConnection.setInstanceFollowRedirects(true);
+        httpConnection.setReadTimeout(3000);
+        httpConnection.setRequestMethod("GET");
+        httpConnection.connect();
+        return httpConnection;
+    }
+}

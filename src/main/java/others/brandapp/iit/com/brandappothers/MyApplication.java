@@ -1,0 +1,20 @@
+package others.brandapp.iit.com.brandappothers;
+
+import android.app.Application;
+
+import com.tordera.brandapp.data.api.DataConstants;
+
+import others.brandapp.iit.com.brandappothers.widget.FontsOverride;
+
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Brand constants have to be set before any activity runs; the false flag is passed to
+        // DataConstants exactly as it is.
+        DataConstants.initConstants(this, false, BuildConfig.CONFIG_BRAND);
+        // Swaps the MONOSPACE system font for the bundled Chinese typeface across the whole app.
+        FontsOverride.setDefaultFont(this, "MONOSPACE", getResources().getString(R.string.chinese_typeface_filename_w3));
+    }
+}

@@ -1,0 +1,12 @@
+package others.brandapp.iit.com.brandappothers.pushmessage;
+
+import android.app.NotificationChannel;
+
+public final class OTHFirebaseMessagingService$$ExternalSyntheticApiModelOutline0 {
+    /**
+     * Wraps the NotificationChannel constructor, which needs API 26, so callers keep the guard.
+     */
+    public static NotificationChannel m(String str, CharSequence charSequence, int i) {
+        return new NotificationChannel(str, charSequence, i);
+    }
+}
