@@ -95,6 +95,7 @@ public class BrandDataUpdate extends ProcessObject {
                 seriesNotInLocalQueue = getSeriesNotInLocalQueue(seriesDifferenceList);
                 productNotInLocalQueue = getProductNotInLocalQueue(productDifferenceList);
                 productVideoNotInLocalQueue = getProductVideoNotInLocalQueue(productsVideoDifferenceList);
+                brandDataCheckNotInLocalAction = new EmptyAction();
             }
         };
     }
@@ -234,8 +235,7 @@ public class BrandDataUpdate extends ProcessObject {
         // plus the file name.
         imageDownloadUrl = brandDataVersionHelper.getRemoteImageDownloadUrl();
         try {
-            // This pass adds to downloadImageFileTotalSize on every run, so a retry counts the
-            // pending images again.
+            // This pass runs once; a retry after a failed image goes on with the queues it built.
             brandDataCheckNotInLocalAction.execute();
         } catch (Exception e) {
             e.printStackTrace();

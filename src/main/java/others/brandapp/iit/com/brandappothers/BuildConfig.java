@@ -9,6 +9,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.1.6";
   public static final String CONFIG_BRAND = "ENERLAB";
   public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
+  public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
   public static final String FLAVOR_brand = "enerlab";
   public static final String FLAVOR_store = "google";
 }

@@ -384,14 +384,16 @@ public class LoadingActivity extends AppCompatActivity {
         return new Runnable() {
             @Override
             public void run() {
-
-                try {
-                    Utility.gotoMarket(LoadingActivity.this);
-                }
-                catch (Exception e) {
-                    e.printStackTrace();
-                    exitApp(R.string.error_message);
-                }
+                // gotoMarket asks the server for the store page, so it runs off the main thread.
+                new Thread(() -> {
+                    try {
+                        Utility.gotoMarket(LoadingActivity.this);
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> exitApp(R.string.error_message));
+                    }
+                }).start();
             }
         };
     }
@@ -475,9 +477,17 @@ public class LoadingActivity extends AppCompatActivity {
         }
 
         // With no product groups, for example an empty local database while offline, the activity
-        // stays on the loading screen.
-        if (productSeriesGroup_list.size() > 0)
-            goMainPage();
+        // stays on the loading screen. Otherwise the suggestions dialog comes first, unless the user
+        // chose not to be asked again, and its dismissal goes on to the main page.
+        if (productSeriesGroup_list.size() > 0) {
+            if ("no".equals(PreferenceUtility.getSettingString(this, "openQuestion", ""))) {
+                goMainPage();
+            } else {
+                sd = new SuggestionsDialog(this);
+                sd.setOnDismissListener(this::onDialogDismiss);
+                sd.show();
+            }
+        }
     }
     //endregion
 

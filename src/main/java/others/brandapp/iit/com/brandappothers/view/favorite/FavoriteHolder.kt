@@ -29,7 +29,7 @@ object FavoriteHolder {
         )
         // Ids are compared as strings, so PID is converted with toString() to match the stored
         // JSON entries; a PID of 42 matches only the stored "42".
-        return list.contains(product.PID.toString())
+        return list.contains(product.pid.toString())
     }
 
     /**

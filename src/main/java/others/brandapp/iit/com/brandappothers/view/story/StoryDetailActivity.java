@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
 import com.tordera.brandapp.helpers.ScreenHelper;
 
 import others.brandapp.iit.com.brandappothers.R;
@@ -129,7 +130,9 @@ public class StoryDetailActivity extends Activity {
                     StoryFragment.sendwtf2();
                     isShowed = true;
                 }
+                // At the end of the enter the story's image is loaded into the shared view.
                 if (needLoad) {
+                    Glide.with(StoryDetailActivity.this).load(getFileStreamPath(Constants.ImageScr)).into((ImageView) findViewById(R.id.target_imageView));
                 }
             }
         });

@@ -1,0 +1,179 @@
+package com.tordera.brandapp.controllers.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.tordera.brandapp.data.api.BrandServerStandIn;
+import com.tordera.brandapp.helpers.BrandDataVersionHelper;
+import com.tordera.common.helpers.PreferenceUtility;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's data as LoadingActivity drives it: BrandData.init, checkLocalBrandData, then
+ * synchronize against the brand server stand-in, answering each confirm with "yes".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrandDataTest {
+
+    @Rule
+    public BrandServerStandIn server = new BrandServerStandIn();
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private int percent = -1;
+    private Response failed;
+
+    @Before
+    public void setUp() throws Exception {
+        // A new process: nothing fetched yet.
+        Field instance = BrandDataVersionHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BrandData.init(activity, () -> events.add("country"));
+        shadowOf(Looper.getMainLooper()).idle();
+        BrandData.checkLocalBrandData(activity);
+    }
+
+    private void synchronize() throws InterruptedException {
+        BrandData.synchronize(activity, new ExecuteStateListener() {
+            @Override
+            public void onProgressUpdate(Progress progress) {
+                percent = progress.getPercent();
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onReturnData(Result result) {
+                events.add("data " + result.getReason() + " " + result.getData());
+            }
+
+            @Override
+            public void onConfirm(Result result, Response response) {
+                events.add("confirm " + result.getReason());
+                response.keepGoing();
+            }
+
+            @Override
+            public void onFail(Result result, Response response) {
+                events.add("fail " + result.getReason());
+                failed = response;
+            }
+
+            @Override
+            public void onError(Result result) {
+                events.add("error " + result.getReason());
+            }
+        });
+        waitForChain();
+    }
+
+    private void waitForChain() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String last = events.get(events.size() - 1);
+            if (last.equals("complete") || last.startsWith("fail") || last.startsWith("error")) {
+                return;
+            }
+        }
+    }
+
+    private String query(String sql) {
+        SQLiteDatabase db = activity.openOrCreateDatabase("local.sqlite", 0, null);
+        StringBuilder sb = new StringBuilder();
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                sb.append(sb.length() > 0 ? "|" : "").append(cursor.getString(0));
+            }
+        } finally {
+            db.close();
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void firstStartSeedsTheBundledCatalogueOfTheDeviceLocale() {
+        assertEquals("Classic|Smart Bath|Eco Boiler|Vitality", query("select gName from ProductSeriesGroup order by sort"));
+        assertEquals("Classic Two", query("select pName from Products where pID=102"));
+        assertTrue(activity.getFileStreamPath("product_102.png").length() > 0);
+        assertFalse(activity.getFileStreamPath("product_503.png").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void hongKongGetsTheChineseCatalogue() {
+        assertEquals("經典二號", query("select pName from Products where pID=102"));
+    }
+
+    @Test
+    public void newContentVersionIsDownloadedAfterConfirm() throws Exception {
+        synchronize();
+
+        assertEquals("[country, data 7 2, confirm 3, complete]", events.toString());
+        assertEquals(100, percent);
+        assertEquals(2, PreferenceUtility.getSettingInteger(activity, "dataVersion"));
+        assertEquals("Classic Two Plus", query("select pName from Products where pID=102"));
+        assertEquals("Vitality V3", query("select pName from Products where pID=503"));
+        assertEquals(315, activity.getFileStreamPath("product_503.png").length());
+        assertEquals("pv_3.png|series_30002.png", query("select imageName from ImageExist where imageName like 'pv%' or imageName like 'series%' order by 1"));
+        assertEquals("https://catalog.example/share", PreferenceUtility.getSettingString(activity, "Mobile Share Url"));
+        assertEquals(SQLiteService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedImageDownloadResumesOnKeepGoing() throws Exception {
+        Path image = server.data().resolve("files/catalogue/images/product_503.png");
+        Path aside = image.resolveSibling("aside");
+        Files.move(image, aside);
+
+        synchronize();
+        assertEquals("fail 6", events.get(events.size() - 1));
+        assertEquals("Eco Boiler E2", query("select pName from Products where pID=302"));
+        assertEquals("", query("select pName from Products where pID=503"));
+
+        Files.move(aside, image);
+        failed.keepGoing();
+        waitForChain();
+        assertEquals("complete", events.get(events.size() - 1));
+        assertEquals(100, percent);
+        assertEquals("Vitality V3", query("select pName from Products where pID=503"));
+        assertEquals("pv_3.png", query("select imageName from ImageExist where imageType=3 and imageName like 'pv%'"));
+    }
+
+    @Test
+    public void newerAppVersionStopsTheChainBeforeAnyDownload() throws Exception {
+        Path app = server.data().resolve("app.properties");
+        Files.writeString(app, Files.readString(app).replace("code_version=1.1.6", "code_version=1.1.7"));
+
+        synchronize();
+
+        assertEquals("error 2", events.get(events.size() - 1));
+        assertFalse(new File(activity.getDatabasePath("server.sqlite").getPath()).exists());
+        assertEquals("Classic Two", query("select pName from Products where pID=102"));
+    }
+}
