@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
 import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 import com.tordera.common.helpers.PreferenceUtility;
@@ -51,6 +52,10 @@ public class BrandDataTest {
         instance.setAccessible(true);
         instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // What Firebase's init provider does on a device; Robolectric starts no providers.
+        if (FirebaseApp.getApps(activity).isEmpty()) {
+            FirebaseApp.initializeApp(activity);
+        }
         BrandData.init(activity, () -> events.add("country"));
         shadowOf(Looper.getMainLooper()).idle();
         BrandData.checkLocalBrandData(activity);
@@ -90,13 +95,14 @@ public class BrandDataTest {
                 events.add("error " + result.getReason());
             }
         });
-        waitForChain();
+        waitForChain(events.size());
     }
 
-    private void waitForChain() throws InterruptedException {
+    /** Turns the main looper until an event after the first {@code seen} ends or pauses the chain. */
+    private void waitForChain(int seen) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            String last = events.get(events.size() - 1);
+            String last = events.size() > seen ? events.get(events.size() - 1) : "";
             if (last.equals("complete") || last.startsWith("fail") || last.startsWith("error")) {
                 return;
             }
@@ -132,6 +138,12 @@ public class BrandDataTest {
 
     @Test
     public void newContentVersionIsDownloadedAfterConfirm() throws Exception {
+        // An image of an earlier download that no record uses any more.
+        Files.write(activity.getFileStreamPath("old.png").toPath(), new byte[]{1});
+        SQLiteDatabase db = activity.openOrCreateDatabase("local.sqlite", 0, null);
+        db.execSQL("insert into ImageExist values ('old.png', 3, 1)");
+        db.close();
+
         synchronize();
 
         assertEquals("[country, data 7 2, confirm 3, complete]", events.toString());
@@ -143,6 +155,14 @@ public class BrandDataTest {
         assertEquals("pv_3.png|series_30002.png", query("select imageName from ImageExist where imageName like 'pv%' or imageName like 'series%' order by 1"));
         assertEquals("https://catalog.example/share", PreferenceUtility.getSettingString(activity, "Mobile Share Url"));
         assertEquals(SQLiteService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(SQLiteService.class).create().startCommand(0, 1);
+        String oldRow = "select imageName from ImageExist where imageName = 'old.png'";
+        for (long end = System.currentTimeMillis() + 10000; !query(oldRow).isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("", query(oldRow));
+        assertFalse(activity.getFileStreamPath("old.png").exists());
+        assertTrue(activity.getFileStreamPath("product_101.png").exists());
     }
 
     @Test
@@ -158,7 +178,7 @@ public class BrandDataTest {
 
         Files.move(aside, image);
         failed.keepGoing();
-        waitForChain();
+        waitForChain(events.size());
         assertEquals("complete", events.get(events.size() - 1));
         assertEquals(100, percent);
         assertEquals("Vitality V3", query("select pName from Products where pID=503"));

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
 import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 
@@ -63,6 +65,9 @@ public class LoadingActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
+        // Android starts Firebase and the Facebook SDK through these providers of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     /** Launches the app and runs it until it starts another screen; returns that screen's intent. */
@@ -72,12 +77,12 @@ public class LoadingActivityTest {
         Activity activity = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         List<Dialog> answered = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 60000; shadow.peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && !dialogs.contains("permission")) {
                 dialogs.add("permission");
+                shadow.getNextStartedActivity(); // the host's permission screen
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
             }
@@ -92,6 +97,9 @@ public class LoadingActivityTest {
                         dialog.findViewById(android.R.id.button1).performClick();
                     }
                 }
+            }
+            if (shadow.peekNextStartedActivity() != null) {
+                break;
             }
         }
         return shadow.getNextStartedActivity();

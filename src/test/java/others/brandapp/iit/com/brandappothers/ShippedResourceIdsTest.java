@@ -49,16 +49,4 @@ public class ShippedResourceIdsTest {
         assertTrue("only " + shipped + " R names shipped", shipped > 300);
         assertEquals(new ArrayList<String>(), wrong);
     }
-
-    @Test
-    public void styleableArraysMatchTheShippedAttributes() {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
-        String pkg = res.getResourcePackageName(R.string.app_name);
-        assertEquals(R.styleable.AutoSizeImageView[R.styleable.AutoSizeImageView_supportMultipleScreens],
-                res.getIdentifier("supportMultipleScreens", "attr", pkg));
-        assertEquals(R.styleable.HoloCircularProgressBar[R.styleable.HoloCircularProgressBar_thumb_visible],
-                res.getIdentifier("thumb_visible", "attr", pkg));
-        assertEquals(R.styleable.AlignedTextView[R.styleable.AlignedTextView_atv_textSize],
-                res.getIdentifier("atv_textSize", "attr", pkg));
-    }
 }

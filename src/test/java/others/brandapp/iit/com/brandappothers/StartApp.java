@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -48,10 +51,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The host creates the manifest's providers with the process (Firebase, Facebook); Robolectric doesn't.
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        show(activity.getWindow().getDecorView(), activity.getLocalClassName());
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
         ShadowActivity shadow = shadowOf(activity);
         Dialog answered = null;
         ShadowActivity.PermissionsRequest asked = null;
@@ -70,12 +77,12 @@ public class StartApp {
             TextView progress = activity.findViewById(R.id.tv_dl2);
             if (!percent.equals(progress.getText().toString())) {
                 percent = progress.getText().toString();
-                System.out.println("[" + activity.getLocalClassName() + "] " + percent);
+                System.out.println("[" + activity.getClass().getSimpleName() + "] " + percent);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != answered && dialog.isShowing()) {
                 answered = dialog;
-                show(dialog.getWindow().getDecorView(), "dialog");
+                show(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
                 // The user presses the dialog's first button: OK / yes, or "skip" in the suggestions.
                 View button = dialog.findViewById(android.R.id.button1);
                 if (button == null) {
@@ -87,13 +94,13 @@ public class StartApp {
         }
         Intent next = shadow.getNextStartedActivity();
         if (next == null) {
-            System.out.println("The app stayed on " + activity.getLocalClassName());
+            System.out.println("The app stayed on " + activity.getClass().getSimpleName());
             return;
         }
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        show(main.getWindow().getDecorView(), main.getLocalClassName() + " (data_version " + next.getStringExtra("data_version") + ")");
+        show(main.getWindow().getDecorView(), main.getClass().getSimpleName() + " (data_version " + next.getStringExtra("data_version") + ")");
     }
 
     /** Prints the texts the window shows and saves its picture. */

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
+import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 import com.tordera.brandapp.helpers.PushMessageHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
@@ -26,14 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import others.brandapp.iit.com.brandappothers.LoadingActivity;
+import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
 import others.brandapp.iit.com.brandappothers.view.product.TargetDetailActivity;
+import others.brandapp.iit.com.brandappothers.widget.SuggestionsDialog;
 
 /** Push messages: the token's registration, the notification, and opening the notified product. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,9 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Android starts Firebase and the Facebook SDK through these providers of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     @Test
@@ -89,21 +101,31 @@ public class PushMessageTest {
 
     @Test
     public void openedNotificationIsReportedAndOpensTheProduct() throws Exception {
-        // The server has no newer catalogue, so loading goes straight on to the main page.
-        Path content = server.data().resolve("content.properties");
-        Files.writeString(content, Files.readString(content).replace("Else_en=2", "Else_en=1"));
+        // A new process: the content version is not fetched yet.
+        Field instance = BrandDataVersionHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PreferenceUtility.saveSettingValue(app, "registration_token", "token-1");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent tap = new Intent(app, LoadingActivity.class)
                 .putExtra("zh_pid", "102").putExtra("en_pid", "102").putExtra("history_id", "h-9");
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, tap).setup().get();
 
-        Intent main = null;
-        for (int i = 0; i < 600 && main == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            main = shadowOf(loading).getNextStartedActivity();
+        // The user answers each dialog with its first button.
+        List<Dialog> answered = new ArrayList<>();
+        for (int i = 0; i < 3000 && shadowOf(loading).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && !answered.contains(dialog)) {
+                    answered.add(dialog);
+                    View button = dialog instanceof SuggestionsDialog ? dialog.findViewById(R.id.skip_btn)
+                            : dialog.findViewById(android.R.id.button1);
+                    button.performClick();
+                }
+            }
         }
+        Intent main = shadowOf(loading).getNextStartedActivity();
         assertEquals(ProdActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(102, main.getIntExtra("fcm_pid", -1));
         String recorded = "";
@@ -111,8 +133,7 @@ public class PushMessageTest {
             Thread.sleep(50);
             recorded = server.recorded();
         }
-        assertTrue(recorded, recorded.contains("\"history_id\":\"h-9\""));
-        assertTrue(recorded, recorded.contains("\"token\":\"token-1\""));
+        assertTrue(recorded, recorded.contains("{\"brand\":\"ENERLAB\",\"token\":\"token-1\",\"history_id\":\"h-9\"}"));
 
         ProdActivity prod = Robolectric.buildActivity(ProdActivity.class, main).setup().get();
         Intent detail = shadowOf(prod).getNextStartedActivity();

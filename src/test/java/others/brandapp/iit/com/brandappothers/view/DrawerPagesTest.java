@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.helpers.BrandFileHelper;
 import com.tordera.common.helpers.LocaleHelper;
@@ -29,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
+import others.brandapp.iit.com.brandappothers.view.product.Utils;
 import others.brandapp.iit.com.brandappothers.view.story.StoryDetailActivity;
 
 /**
@@ -49,7 +52,13 @@ public class DrawerPagesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LocaleHelper.getInstance(app).updateCountry(null);
+        // A new process: no tap yet for Utils.mayClick's double-tap guard.
+        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
+        nextClickTime.setAccessible(true);
+        nextClickTime.setLong(null, 0);
         BrandFileHelper.copyAssetsFileToInternal(app);
         idle();
         Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
@@ -57,7 +66,7 @@ public class DrawerPagesTest {
         idle();
     }
 
-    /** Runs what is posted and lets Utils.mayClick's double-tap guard pass again. */
+    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

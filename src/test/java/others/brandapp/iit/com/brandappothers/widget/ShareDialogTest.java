@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.community.ShareOption;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
@@ -52,6 +53,8 @@ public class ShareDialogTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LocaleHelper.getInstance(app).updateCountry(null);
         BrandFileHelper.copyAssetsFileToInternal(app);
         PreferenceUtility.removeSettingValue(app, "Mobile Share Url");

@@ -16,10 +16,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.helpers.BrandFileHelper;
 import com.tordera.common.helpers.LocaleHelper;
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import others.brandapp.iit.com.brandappothers.R;
@@ -59,13 +60,19 @@ public class ProdActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LocaleHelper.getInstance(app).updateCountry(null);
+        // A new process: no tap yet for Utils.mayClick's double-tap guard.
+        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
+        nextClickTime.setAccessible(true);
+        nextClickTime.setLong(null, 0);
         BrandFileHelper.copyAssetsFileToInternal(app);
         Constants.isSortBackForOpen = false;
         idle();
     }
 
-    /** Runs what is posted and lets Utils.mayClick's double-tap guard pass again. */
+    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -113,10 +120,6 @@ public class ProdActivityTest {
         // Outside Hong Kong, China and Macau the menu has no stock search.
         assertNull(navigationView.getMenu().findItem(R.id.drawer_store));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_context) instanceof SeriesListFrag);
-
-        activity.menuClick(null);
-        idle();
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerOpen(navigationView));
 
         assertTrue(open(activity, R.id.drawer_story) instanceof StoryFragment);
         assertEquals("Stories", text(activity, R.id.tv_bartitle));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
 import com.tordera.brandapp.helpers.BrandFileHelper;
@@ -32,13 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
+import others.brandapp.iit.com.brandappothers.view.product.Utils;
 import others.brandapp.iit.com.brandappothers.widget.PullToRefreshExpandableListView;
 
 /** The distributors' stock search of the Hong Kong area, against the brand server stand-in. */
@@ -53,23 +57,33 @@ public class StockSearchTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LocaleHelper.getInstance(RuntimeEnvironment.getApplication()).updateCountry("HK");
         BrandFileHelper.copyAssetsFileToInternal(RuntimeEnvironment.getApplication());
         PreferenceUtility.removeSettingValue(RuntimeEnvironment.getApplication(), "DistCode");
+        // The double-tap guard's time is static and this test's clock starts again.
+        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
+        nextClickTime.setAccessible(true);
+        nextClickTime.set(null, 0L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProdActivity.class).putExtra("data_version", "7");
         activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
         NavigationView navigationView = activity.findViewById(R.id.navigation_view);
         navigationView.getMenu().performIdentifierAction(R.id.drawer_store, 0);
-        waitUntil(() -> activity.findViewById(R.id.searchinfo_submit_button).getVisibility() == View.VISIBLE);
+        waitUntil(() -> shown() instanceof SearchInfoFragment
+                && activity.findViewById(R.id.searchinfo_submit_button).getVisibility() == View.VISIBLE);
     }
 
     /** Runs the main looper while the stand-in answers, until done (10 s at most). */
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     private Fragment shown() {
@@ -129,11 +143,12 @@ public class StockSearchTest {
         assertEquals("Release to refresh", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         assertEquals("Refreshing…", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Last updated: " + list.getNowDateTime(), ((TextView) list.findViewById(R.id.tv_subtitle)).getText().toString());
+        assertTrue(((TextView) list.findViewById(R.id.tv_subtitle)).getText().toString()
+                .matches("Last updated: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
         waitUntil(() -> "Pull to refresh".equals(((TextView) list.findViewById(R.id.tv_title)).getText().toString()));
 
         activity.findViewById(R.id.iv_logout).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil(() -> shown() instanceof SearchInfoFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }

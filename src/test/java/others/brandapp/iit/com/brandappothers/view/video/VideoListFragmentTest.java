@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
 import com.tordera.brandapp.helpers.BrandFileHelper;
@@ -34,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
+import others.brandapp.iit.com.brandappothers.view.product.Utils;
 
 /**
  * The drawer's video page against the brand server stand-in: the list, the player each tap
@@ -55,7 +58,13 @@ public class VideoListFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LocaleHelper.getInstance(app).updateCountry(null);
+        // A new process: no tap yet for Utils.mayClick's double-tap guard.
+        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
+        nextClickTime.setAccessible(true);
+        nextClickTime.setLong(null, 0);
         BrandFileHelper.copyAssetsFileToInternal(app);
         idle();
         Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
@@ -63,7 +72,7 @@ public class VideoListFragmentTest {
         idle();
     }
 
-    /** Runs what is posted and lets Utils.mayClick's double-tap guard pass again. */
+    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
