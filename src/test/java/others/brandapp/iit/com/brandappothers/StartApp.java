@@ -71,6 +71,7 @@ public class StartApp {
                 // The host's permission dialog: the user allows.
                 System.out.println("[host] permission asked: " + String.join(", ", request.requestedPermissions) + " -> granted");
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                shadow.getNextStartedActivity(); // the host's permission screen closes
                 int[] results = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }

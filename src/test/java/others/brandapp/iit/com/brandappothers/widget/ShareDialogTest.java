@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -40,6 +41,7 @@ import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
 import others.brandapp.iit.com.brandappothers.view.product.TargetDetailActivity;
+import others.brandapp.iit.com.brandappothers.view.product.Utils;
 
 /** Sharing a video from the video list and a product from its detail through the share dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,10 @@ public class ShareDialogTest {
         LocaleHelper.getInstance(app).updateCountry(null);
         BrandFileHelper.copyAssetsFileToInternal(app);
         PreferenceUtility.removeSettingValue(app, "Mobile Share Url");
+        // The double-tap guard's time is static and this test's clock starts again.
+        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
+        nextClickTime.setAccessible(true);
+        nextClickTime.set(null, 0L);
         // Email and Facebook are on the device, WeChat is not.
         for (String name : new String[]{"com.android.email", "com.facebook.katana"}) {
             PackageInfo info = new PackageInfo();
