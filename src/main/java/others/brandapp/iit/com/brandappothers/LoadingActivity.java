@@ -323,11 +323,9 @@ public class LoadingActivity extends AppCompatActivity {
                 dismissDialog();
                 if(result.getReason() == 1)
                 {
-                    // Reason 1 shows an alert and also completes loading at once with local data;
-                    // pressing the button later plays the fill animation, which completes loading
-                    // a second time.
+                    // Reason 1 shows an alert; pressing its button plays the fill animation, which
+                    // completes loading with the local data.
                     dialog = DialogHelper.showAlertDialog(LoadingActivity.this, R.string.can_not_download_data, canNotDownloadSubmitRunnable());
-                    completeLoading();
                 }
                 else if(result.getReason() == 2)
                 {

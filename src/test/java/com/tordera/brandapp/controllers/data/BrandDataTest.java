@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
@@ -24,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import others.brandapp.iit.com.brandappothers.AppHost;
 
 /**
  * The app's data as LoadingActivity drives it: BrandData.init, checkLocalBrandData, then
@@ -47,10 +47,7 @@ public class BrandDataTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: nothing fetched yet.
-        Field instance = BrandDataVersionHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.forgetDataVersion();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // What Firebase's init provider does on a device; Robolectric starts no providers.
         if (FirebaseApp.getApps(activity).isEmpty()) {

@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -60,14 +56,9 @@ public class LoadingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the content version is not fetched yet.
-        Field instance = BrandDataVersionHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.forgetDataVersion();
         app = RuntimeEnvironment.getApplication();
-        // Android starts Firebase and the Facebook SDK through these providers of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        AppHost.startProviders(true);
     }
 
     /** Launches the app and runs it until it starts another screen; returns that screen's intent. */
@@ -109,7 +100,7 @@ public class LoadingActivityTest {
     private int seriesShown(Intent intent) {
         assertEquals(ProdActivity.class.getName(), intent.getComponent().getClassName());
         ProdActivity main = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.idle();
         return ((RecyclerView) main.findViewById(R.id.gridView)).getAdapter().getItemCount();
     }
 

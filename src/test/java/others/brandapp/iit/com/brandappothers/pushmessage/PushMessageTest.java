@@ -16,11 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandDataVersionHelper;
 import com.tordera.brandapp.helpers.PushMessageHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
@@ -33,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.LoadingActivity;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
@@ -56,9 +53,7 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Android starts Firebase and the Facebook SDK through these providers of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        AppHost.startProviders(true);
     }
 
     @Test
@@ -101,10 +96,7 @@ public class PushMessageTest {
 
     @Test
     public void openedNotificationIsReportedAndOpensTheProduct() throws Exception {
-        // A new process: the content version is not fetched yet.
-        Field instance = BrandDataVersionHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.forgetDataVersion();
         PreferenceUtility.saveSettingValue(app, "registration_token", "token-1");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent tap = new Intent(app, LoadingActivity.class)

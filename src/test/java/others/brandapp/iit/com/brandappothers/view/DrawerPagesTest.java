@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static others.brandapp.iit.com.brandappothers.AppHost.idle;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,26 +16,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
-import com.tordera.brandapp.helpers.BrandFileHelper;
-import com.tordera.common.helpers.LocaleHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
-import others.brandapp.iit.com.brandappothers.view.product.Utils;
 import others.brandapp.iit.com.brandappothers.view.story.StoryDetailActivity;
 
 /**
@@ -46,29 +38,14 @@ import others.brandapp.iit.com.brandappothers.view.story.StoryDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
 
-    private Application app;
     private ProdActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LocaleHelper.getInstance(app).updateCountry(null);
-        // A new process: no tap yet for Utils.mayClick's double-tap guard.
-        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
-        nextClickTime.setAccessible(true);
-        nextClickTime.setLong(null, 0);
-        BrandFileHelper.copyAssetsFileToInternal(app);
+        AppHost.start(null);
         idle();
-        Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
-        activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
+        activity = AppHost.openMain();
         idle();
-    }
-
-    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private View open(int itemId) {

@@ -12,16 +12,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.facebook.FacebookActivity;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.community.ShareOption;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandFileHelper;
-import com.tordera.common.helpers.LocaleHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
@@ -33,15 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.Supplier;
 
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
 import others.brandapp.iit.com.brandappothers.view.product.TargetDetailActivity;
-import others.brandapp.iit.com.brandappothers.view.product.Utils;
 
 /** Sharing a video from the video list and a product from its detail through the share dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +49,8 @@ public class ShareDialogTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LocaleHelper.getInstance(app).updateCountry(null);
-        BrandFileHelper.copyAssetsFileToInternal(app);
+        AppHost.start(null);
         PreferenceUtility.removeSettingValue(app, "Mobile Share Url");
-        // The double-tap guard's time is static and this test's clock starts again.
-        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
-        nextClickTime.setAccessible(true);
-        nextClickTime.set(null, 0L);
         // Email and Facebook are on the device, WeChat is not.
         for (String name : new String[]{"com.android.email", "com.facebook.katana"}) {
             PackageInfo info = new PackageInfo();
@@ -79,7 +66,7 @@ public class ShareDialogTest {
         T value = next.get();
         for (int i = 0; i < 200 && value == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppHost.idle();
             value = next.get();
         }
         return value;
@@ -99,8 +86,7 @@ public class ShareDialogTest {
 
     @Test
     public void videoGoesByEmailAsALinkAndWeChatMissingOpensItsStorePage() throws Exception {
-        Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
-        ProdActivity activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
+        ProdActivity activity = AppHost.openMain();
         ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_video, 0);
         GridView videos = waitFor(() -> {
             GridView grid = activity.findViewById(R.id.video_list);
@@ -117,7 +103,7 @@ public class ShareDialogTest {
         assertEquals("ENERLAB product", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Brand film\nWho we are.\nhttp://127.0.0.1:18089/media/video.html?v=1", mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.idle();
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.share_layout).performClick();
         pick("WeChat");
         assertEquals("market://details?id=com.tencent.mm", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -143,7 +129,7 @@ public class ShareDialogTest {
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(app.getContentResolver().openInputStream(photo).read() >= 0);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.idle();
         detail.findViewById(R.id.btn_share).performClick();
         pick("Facebook");
         Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;

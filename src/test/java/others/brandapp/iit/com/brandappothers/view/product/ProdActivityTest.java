@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static others.brandapp.iit.com.brandappothers.AppHost.idle;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,10 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
-import com.tordera.brandapp.helpers.BrandFileHelper;
-import com.tordera.common.helpers.LocaleHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
@@ -34,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.download.DownloadFragment;
@@ -60,26 +55,13 @@ public class ProdActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LocaleHelper.getInstance(app).updateCountry(null);
-        // A new process: no tap yet for Utils.mayClick's double-tap guard.
-        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
-        nextClickTime.setAccessible(true);
-        nextClickTime.setLong(null, 0);
-        BrandFileHelper.copyAssetsFileToInternal(app);
+        AppHost.start(null);
         Constants.isSortBackForOpen = false;
         idle();
     }
 
-    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private ProdActivity startProdActivity() {
-        Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
-        ProdActivity activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
+        ProdActivity activity = AppHost.openMain();
         idle();
         return activity;
     }

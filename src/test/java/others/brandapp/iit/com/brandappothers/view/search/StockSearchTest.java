@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,32 +15,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandFileHelper;
-import com.tordera.common.helpers.LocaleHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
-import others.brandapp.iit.com.brandappothers.view.product.Utils;
 import others.brandapp.iit.com.brandappothers.widget.PullToRefreshExpandableListView;
 
 /** The distributors' stock search of the Hong Kong area, against the brand server stand-in. */
@@ -57,17 +49,9 @@ public class StockSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LocaleHelper.getInstance(RuntimeEnvironment.getApplication()).updateCountry("HK");
-        BrandFileHelper.copyAssetsFileToInternal(RuntimeEnvironment.getApplication());
+        AppHost.start("HK");
         PreferenceUtility.removeSettingValue(RuntimeEnvironment.getApplication(), "DistCode");
-        // The double-tap guard's time is static and this test's clock starts again.
-        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
-        nextClickTime.setAccessible(true);
-        nextClickTime.set(null, 0L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProdActivity.class).putExtra("data_version", "7");
-        activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
+        activity = AppHost.openMain();
         NavigationView navigationView = activity.findViewById(R.id.navigation_view);
         navigationView.getMenu().performIdentifierAction(R.id.drawer_store, 0);
         waitUntil(() -> shown() instanceof SearchInfoFragment
@@ -77,7 +61,7 @@ public class StockSearchTest {
     /** Runs the main looper while the stand-in answers, until done (10 s at most). */
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppHost.idle();
             if (done.getAsBoolean()) {
                 return;
             }

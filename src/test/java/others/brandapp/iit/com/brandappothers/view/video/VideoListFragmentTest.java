@@ -2,13 +2,13 @@ package others.brandapp.iit.com.brandappothers.view.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static others.brandapp.iit.com.brandappothers.AppHost.idle;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,11 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
-import com.tordera.brandapp.helpers.BrandFileHelper;
-import com.tordera.common.helpers.LocaleHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,12 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
+import others.brandapp.iit.com.brandappothers.AppHost;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
-import others.brandapp.iit.com.brandappothers.view.product.Utils;
 
 /**
  * The drawer's video page against the brand server stand-in: the list, the player each tap
@@ -58,23 +53,10 @@ public class VideoListFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Android starts the Facebook SDK through this provider of the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        LocaleHelper.getInstance(app).updateCountry(null);
-        // A new process: no tap yet for Utils.mayClick's double-tap guard.
-        Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
-        nextClickTime.setAccessible(true);
-        nextClickTime.setLong(null, 0);
-        BrandFileHelper.copyAssetsFileToInternal(app);
+        AppHost.start(null);
         idle();
-        Intent intent = new Intent(app, ProdActivity.class).putExtra("data_version", "7");
-        activity = Robolectric.buildActivity(ProdActivity.class, intent).setup().get();
+        activity = AppHost.openMain();
         idle();
-    }
-
-    /** Runs what is posted; a second later Utils.mayClick lets a tap through again. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private GridView openVideos() throws InterruptedException {
