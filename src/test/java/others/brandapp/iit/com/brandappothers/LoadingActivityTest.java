@@ -1,6 +1,7 @@
 package others.brandapp.iit.com.brandappothers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordera.brandapp.data.api.BrandServerStandIn;
+import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +55,8 @@ public class LoadingActivityTest {
     private Application app;
     private final List<String> dialogs = new ArrayList<>();
     private int suggestionButton = R.id.skip_btn;
+    /** Whether another screen was already started when the test answered an alert. */
+    private boolean startedBeforeAnswer;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +88,7 @@ public class LoadingActivityTest {
                         dialogs.add("suggestions");
                         dialog.findViewById(suggestionButton).performClick();
                     } else {
+                        startedBeforeAnswer |= shadow.peekNextStartedActivity() != null;
                         dialogs.add(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
                         dialog.findViewById(android.R.id.button1).performClick();
                     }
@@ -121,6 +126,22 @@ public class LoadingActivityTest {
         Intent main = launch();
 
         assertEquals("[" + app.getString(R.string.alert_no_network) + ", suggestions]", dialogs.toString());
+        assertNull(main.getStringExtra("data_version"));
+        assertEquals(4, seriesShown(main));
+    }
+
+    @Test
+    public void contentVersionZeroAlertsThenOpensTheBundledCatalogueOnce() throws Exception {
+        Path content = server.data().resolve("content.properties");
+        Files.writeString(content, Files.readString(content).replace("Else_en=2", "Else_en=0"));
+        PreferenceUtility.saveSettingValue(app, "openQuestion", "no");
+
+        Intent main = launch();
+        AppHost.idle();
+
+        assertEquals("[permission, " + app.getString(R.string.can_not_download_data) + "]", dialogs.toString());
+        assertFalse(startedBeforeAnswer);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(main.getStringExtra("data_version"));
         assertEquals(4, seriesShown(main));
     }
