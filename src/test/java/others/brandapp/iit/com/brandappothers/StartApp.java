@@ -94,7 +94,11 @@ public class StartApp {
         }
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
-        AppHost.idle();
+        // The list images load in the background (Glide): let a second of real time pass.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppHost.idle();
+        }
         show(main.getWindow().getDecorView(), main.getClass().getSimpleName() + " (data_version " + next.getStringExtra("data_version") + ")");
     }
 

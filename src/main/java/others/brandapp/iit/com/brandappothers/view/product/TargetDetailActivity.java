@@ -77,7 +77,7 @@ public class TargetDetailActivity extends Activity implements ShareFbInterface {
         sourcePage = bundle.getString("source page", "");
 
         product = AppRecordDAO.getProductDetailByProductID(this, pid);
-        // Openers other than the push link do not pass min_id; the product itself carries it.
+        // Without a min_id extra (the favourites list passes none) the product itself carries it.
         if (minId == null) {
             minId = product.getMiniProgramId();
         }

@@ -10,8 +10,6 @@ import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import others.brandapp.iit.com.brandappothers.view.product.UICompat.ActivityCompatICS;
 import others.brandapp.iit.com.brandappothers.view.product.UICompat.ActivityOptionsCompatICS;
@@ -29,7 +27,6 @@ public class TransitionCompat {
 
     private static List<ViewAnimationListenerAdapter> viewAnimListeners = new ArrayList<>();
     private static List<TransitionListenerAdapter> transitionListeners = new ArrayList<>();
-    private static final Map<Activity, List<Object>> screenListeners = new WeakHashMap<>();
 
     public static void addViewAnimListener(ViewAnimationListenerAdapter listener) {
         viewAnimListeners.add(listener);
@@ -48,7 +45,8 @@ public class TransitionCompat {
         listeners.addAll(transitionListeners);
         viewAnimListeners.clear();
         transitionListeners.clear();
-        screenListeners.put(activity, listeners);
+        // Kept on the screen's own window, so they go with the screen.
+        activity.getWindow().getDecorView().setTag(listeners);
 
         Bundle options = activity.getIntent().getBundleExtra(ActivityCompatICS.KEY_OPTIONS);
         if (options == null) {
@@ -116,7 +114,8 @@ public class TransitionCompat {
         view.setPivotX(0);
         view.setPivotY(0);
 
-        final List<Object> listeners = screenListeners.get(activity);
+        @SuppressWarnings("unchecked")
+        final List<Object> listeners = (List<Object>) activity.getWindow().getDecorView().getTag();
         final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(activity.getResources().getInteger(android.R.integer.config_mediumAnimTime));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
