@@ -253,7 +253,7 @@ public class SearchProductFragment extends Fragment {
     }
 	
 	private void cehckLoadData() {
-		// Offline, the cached lists are emptied but the adapter is not told, so it keeps showing
+		// Offline, the cached lists are dropped but the adapter keeps its own, so it keeps showing
 		// old rows until the next successful load.
 		if (NetworkHelper.isNetworkNotWork(getActivity().getApplicationContext())) {
 			clearExpandableListData();
@@ -265,19 +265,17 @@ public class SearchProductFragment extends Fragment {
 	
 
 	private void clearExpandableListData() {
-		groupData.clear();
-		childData.clear();
+		groupData = new ArrayList<Map<String,String>>();
+		childData = new ArrayList<List<Map<String,String>>>();
 	}
 	
 	/**
-	 * Runs on the background thread and rebuilds groupData and childData in place from the store's
-	 * products.
+	 * Runs on the background thread and builds new groupData and childData from the store's
+	 * products; the list shown keeps the old ones until onPostExecute hands these to the adapter.
 	 */
 	public void loadExpandableListData(LocaleHelper mLocaleHelper) {
 		StockProduct[] products = DataApi.getStockProducts(getActivity(), store);
-		if (groupData.size() > 0 || childData.size() > 0) {
-			clearExpandableListData();
-		}
+		clearExpandableListData();
 		int groupIndex = 0;
 		List<Map<String, String>> children = null;
 		Map<String, String> curGroupMap = null;

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -131,10 +133,29 @@ public class StockSearchTest {
                 .matches("Last updated: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
         waitUntil(() -> "Pull to refresh".equals(((TextView) list.findViewById(R.id.tv_title)).getText().toString()));
 
+        // The top-left back icon returns to the stores, where it is the drawer's menu again.
+        activity.findViewById(R.id.iv_menu_click).performClick();
+        waitUntil(() -> shown() instanceof SearchStoreFragment);
+        assertMenuOpensTheDrawer();
+
         activity.findViewById(R.id.iv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil(() -> shown() instanceof SearchInfoFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertMenuOpensTheDrawer();
+    }
+
+    private void assertMenuOpensTheDrawer() {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        activity.findViewById(R.id.iv_menu_click).performClick();
+        // Robolectric draws nothing, so the test steps the drawer's slide itself.
+        AppHost.idle();
+        drawer.computeScroll();
+        AppHost.idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        drawer.closeDrawers();
+        AppHost.idle();
+        drawer.computeScroll();
     }
 
     @Test
