@@ -37,9 +37,8 @@ public class PermissionHelper {
     }
 
     /**
-     * This requests only when the rationale flag is true for both permissions. On a first request,
-     * or after "don't ask again", both flags are false, so nothing is requested and the method
-     * returns false.
+     * Requests both permissions when either is missing and returns true; the rationale flags are
+     * only logged. With both granted it requests nothing and returns false.
      */
     public static boolean checkAndRequestStoragePermission(Activity activity) {
         boolean shouldWritePermissionRequest = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -48,7 +47,7 @@ public class PermissionHelper {
         Trace.debug(TAG, "checkAndRequestStoragePermission => WRITE_EXTERNAL_STORAGE:" + shouldWritePermissionRequest);
         Trace.debug(TAG, "checkAndRequestStoragePermission => READ_EXTERNAL_STORAGE:" + shouldReadPermissionRequest);
 
-        if (shouldWritePermissionRequest && shouldReadPermissionRequest) {
+        if (!isHasOpenStoragePermission(activity)) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -71,7 +70,7 @@ public class PermissionHelper {
         Trace.debug(TAG, "checkAndRequestStoragePermission => WRITE_EXTERNAL_STORAGE:" + shouldWritePermissionRequest);
         Trace.debug(TAG, "checkAndRequestStoragePermission => READ_EXTERNAL_STORAGE:" + shouldReadPermissionRequest);
 
-        if (shouldWritePermissionRequest && shouldReadPermissionRequest) {
+        if (!isHasOpenStoragePermission(fragment.requireContext())) {
             fragment.requestPermissions(
                     new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,

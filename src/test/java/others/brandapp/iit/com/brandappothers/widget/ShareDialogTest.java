@@ -1,6 +1,7 @@
 package others.brandapp.iit.com.brandappothers.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.GridView;
 
@@ -18,6 +20,7 @@ import com.facebook.FacebookActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.tordera.brandapp.community.ShareOption;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
+import com.tordera.brandapp.helpers.PermissionHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
 import org.junit.Before;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import others.brandapp.iit.com.brandappothers.AppHost;
@@ -111,13 +116,24 @@ public class ShareDialogTest {
 
     @Test
     public void productGoesByEmailWithItsPhotoAndFacebookLogsInFirst() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Constants.ImageScr2 = "product_102.png";
         Intent intent = new Intent(app, TargetDetailActivity.class)
                 .putExtra("pid", 102).putExtra("gname", "Classic Everyday range")
                 .putExtra("islove", false).putExtra("source page", "TargetActivity");
         Activity detail = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().get();
 
+        // The first try asks for the storage permission and sends nothing; the user allows and
+        // shares again.
+        detail.findViewById(R.id.btn_share).performClick();
+        pick("Email");
+        ShadowActivity.PermissionsRequest request = waitFor(() -> shadowOf(detail).getLastRequestedPermission());
+        assertEquals(PermissionHelper.STORAGE_PERMISSION_REQUEST, request.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        AppHost.idle();
         detail.findViewById(R.id.btn_share).performClick();
         pick("Email");
         // The share link is fetched from the brand server first.
