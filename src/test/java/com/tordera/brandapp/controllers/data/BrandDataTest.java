@@ -135,11 +135,12 @@ public class BrandDataTest {
 
     @Test
     public void newContentVersionIsDownloadedAfterConfirm() throws Exception {
-        // An image of an earlier download that no record uses any more.
-        Files.write(activity.getFileStreamPath("old.png").toPath(), new byte[]{1});
-        SQLiteDatabase db = activity.openOrCreateDatabase("local.sqlite", 0, null);
-        db.execSQL("insert into ImageExist values ('old.png', 3, 1)");
-        db.close();
+        // The new catalogue gives product 502 another image, so the bundled product_502.png is
+        // no longer used.
+        SQLiteDatabase served = SQLiteDatabase.openDatabase(
+                server.data().resolve("files/catalogue/ENERLAB_Else_en.sqlite").toString(), null, 0);
+        served.execSQL("update Products set pImgName = 'product_503.png' where pID = 502");
+        served.close();
 
         synchronize();
 
@@ -149,16 +150,16 @@ public class BrandDataTest {
         assertEquals("Classic Two Plus", query("select pName from Products where pID=102"));
         assertEquals("Vitality V3", query("select pName from Products where pID=503"));
         assertEquals(315, activity.getFileStreamPath("product_503.png").length());
-        assertEquals("pv_3.png|series_30002.png", query("select imageName from ImageExist where imageName like 'pv%' or imageName like 'series%' order by 1"));
+        assertEquals("pv_3.png 3|series_30002.png 2", query("select imageName || ' ' || imageType from ImageExist where imageName in ('pv_3.png', 'series_30002.png') order by 1"));
         assertEquals("https://catalog.example/share", PreferenceUtility.getSettingString(activity, "Mobile Share Url"));
         assertEquals(SQLiteService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(SQLiteService.class).create().startCommand(0, 1);
-        String oldRow = "select imageName from ImageExist where imageName = 'old.png'";
+        String oldRow = "select imageName from ImageExist where imageName = 'product_502.png'";
         for (long end = System.currentTimeMillis() + 10000; !query(oldRow).isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals("", query(oldRow));
-        assertFalse(activity.getFileStreamPath("old.png").exists());
+        assertFalse(activity.getFileStreamPath("product_502.png").exists());
         assertTrue(activity.getFileStreamPath("product_101.png").exists());
     }
 
@@ -179,7 +180,7 @@ public class BrandDataTest {
         assertEquals("complete", events.get(events.size() - 1));
         assertEquals(100, percent);
         assertEquals("Vitality V3", query("select pName from Products where pID=503"));
-        assertEquals("pv_3.png", query("select imageName from ImageExist where imageType=3 and imageName like 'pv%'"));
+        assertEquals("3", query("select imageType from ImageExist where imageName = 'pv_3.png'"));
     }
 
     @Test
