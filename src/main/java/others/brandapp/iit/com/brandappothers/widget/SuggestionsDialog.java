@@ -85,7 +85,7 @@ public class SuggestionsDialog extends Dialog {
 		share_back_btn = findViewById(R.id.share_back_btn);
 		// The back icon is recoloured white with SRC_ATOP so its own colours are replaced while
 		// its shape is kept.
-		Drawable drawable = resources.getDrawable(R.drawable.all_menu_back_icon);
+		Drawable drawable = resources.getDrawable(R.drawable.all_menu_back_icon).mutate();
 		drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		((ImageView)findViewById(R.id.share_back_btn)).setImageDrawable(drawable);
 		grid = findViewById(R.id.gridView);
