@@ -83,18 +83,22 @@ public class Community {
         }
     }
     private static AsyncTask<Void, Void, Void> buildGetMobileShareUrlAndShareTask(final Fragment fragment, final ShareItem shareItem, final ShareOption shareOption){
+        // The context that share checked is kept, as the fragment may be detached before the
+        // fetch runs.
+        final Context context = fragment.getContext();
         return new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... voids) {
-                // The fragment's context is read on the background thread; if the fragment has
-                // been detached by then, this may be null.
-                return getAndSaveMobileShareUrl(fragment.getContext());
+                return getAndSaveMobileShareUrl(context);
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                shareItem.share(fragment, shareOption);
+                // Once the user has left, the detached fragment has nothing to share from.
+                if (fragment.isAdded()) {
+                    shareItem.share(fragment, shareOption);
+                }
             }
         };
     }

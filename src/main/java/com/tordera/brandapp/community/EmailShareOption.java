@@ -2,6 +2,8 @@ package com.tordera.brandapp.community;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,15 +62,20 @@ public class EmailShareOption extends ShareOption{
             return;
         }
         File photoFile = getPhotoFile(context);
-        // The download runs on the calling thread, which is normally the UI thread, and the send
-        // waits for it.
-        if (!downloadPhoto(shareItem.getPhotoUrl(),photoFile)) {
-            getShareOptionListener().onShareFail(getOptionName());
-            return;
-        }
+        // The download runs on a worker thread, so the UI thread never waits for the network; the
+        // send goes back to the UI thread.
+        new Thread(() -> {
+            boolean isDownloaded = downloadPhoto(shareItem.getPhotoUrl(),photoFile);
+            context.runOnUiThread(() -> {
+                if (!isDownloaded) {
+                    getShareOptionListener().onShareFail(getOptionName());
+                    return;
+                }
 
-        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
-        CommunityHelper.sendNormalAppByProduct(context,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+                String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+                CommunityHelper.sendNormalAppByProduct(context,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+            });
+        }).start();
     }
 
     @Override
@@ -109,13 +116,23 @@ public class EmailShareOption extends ShareOption{
             return;
         }
         File photoFile = getPhotoFile(context);
-        if (!downloadPhoto(shareItem.getPhotoUrl(),photoFile)) {
-            getShareOptionListener().onShareFail(getOptionName());
-            return;
-        }
+        // Downloaded on a worker thread as above; a fragment the user has left by then sends
+        // nothing.
+        new Thread(() -> {
+            boolean isDownloaded = downloadPhoto(shareItem.getPhotoUrl(),photoFile);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!fragmentOrActivity.isAdded()) {
+                    return;
+                }
+                if (!isDownloaded) {
+                    getShareOptionListener().onShareFail(getOptionName());
+                    return;
+                }
 
-        String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
-        CommunityHelper.sendNormalAppByProduct(fragmentOrActivity,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+                String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
+                CommunityHelper.sendNormalAppByProduct(fragmentOrActivity,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+            });
+        }).start();
     }
 
 }

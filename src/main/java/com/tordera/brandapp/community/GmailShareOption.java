@@ -2,6 +2,8 @@ package com.tordera.brandapp.community;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,16 +67,21 @@ public class GmailShareOption extends ShareOption {
         }
 
         File publicPhotoFile = getPhotoFile(activity);
-        // Web photos are downloaded into the public file; a failed download ends the share with a
-        // failure report.
-        if(!downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile)) {
-            getShareOptionListener().onShareFail(getOptionName());
-            return;
-        }
+        // Web photos are downloaded into the public file on a worker thread, so the UI thread never
+        // waits for the network; a failed download ends the share with a failure report.
+        new Thread(() -> {
+            boolean isDownloaded = downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile);
+            activity.runOnUiThread(() -> {
+                if(!isDownloaded) {
+                    getShareOptionListener().onShareFail(getOptionName());
+                    return;
+                }
 
-        String shareMessage = ShareContentHelper.buildPhotoContent(activity, webPhotoShare);
-        CommunityHelper.sendNormalAppByProduct(activity, this, publicPhotoFile
-                , webPhotoShare.getShareSubject(activity), shareMessage);
+                String shareMessage = ShareContentHelper.buildPhotoContent(activity, webPhotoShare);
+                CommunityHelper.sendNormalAppByProduct(activity, this, publicPhotoFile
+                        , webPhotoShare.getShareSubject(activity), shareMessage);
+            });
+        }).start();
     }
 
     @Override
@@ -116,13 +123,23 @@ public class GmailShareOption extends ShareOption {
         }
 
         File publicPhotoFile = getPhotoFile(context);
-        if (!downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile)) {
-            getShareOptionListener().onShareFail(getOptionName());
-            return;
-        }
+        // Downloaded on a worker thread as above; a fragment the user has left by then sends
+        // nothing.
+        new Thread(() -> {
+            boolean isDownloaded = downloadPhoto(webPhotoShare.getPhotoUrl(), publicPhotoFile);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!fragment.isAdded()) {
+                    return;
+                }
+                if (!isDownloaded) {
+                    getShareOptionListener().onShareFail(getOptionName());
+                    return;
+                }
 
-        String shareMessage = ShareContentHelper.buildPhotoContent(context, webPhotoShare);
-        CommunityHelper.sendNormalAppByProduct(fragment, this, publicPhotoFile
-                , webPhotoShare.getShareSubject(context), shareMessage);
+                String shareMessage = ShareContentHelper.buildPhotoContent(context, webPhotoShare);
+                CommunityHelper.sendNormalAppByProduct(fragment, this, publicPhotoFile
+                        , webPhotoShare.getShareSubject(context), shareMessage);
+            });
+        }).start();
     }
 }

@@ -132,6 +132,7 @@ public abstract class ShareOption {
             FileOutputStream out = new FileOutputStream(publicFile);
 
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             // The bitmap is recycled right after compressing and must not be used again.
             bitmap.recycle();
             return isSuccess;

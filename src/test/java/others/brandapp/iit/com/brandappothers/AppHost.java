@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.tordera.brandapp.helpers.BrandDataVersionHelper;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
 import others.brandapp.iit.com.brandappothers.view.product.Utils;
@@ -35,7 +38,10 @@ public final class AppHost {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
-    /** A new process in that country (null: none) with the bundled catalogue and no tap yet for Utils.mayClick. */
+    /**
+     * A new process in that country (null: none) with the bundled catalogue, no tap yet for
+     * Utils.mayClick, and no FileProvider roots kept from an earlier test's folders.
+     */
     public static void start(String country) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startProviders(false);
@@ -43,6 +49,9 @@ public final class AppHost {
         Field nextClickTime = Utils.class.getDeclaredField("nextClickTime");
         nextClickTime.setAccessible(true);
         nextClickTime.setLong(null, 0);
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         BrandFileHelper.copyAssetsFileToInternal(app);
     }
 

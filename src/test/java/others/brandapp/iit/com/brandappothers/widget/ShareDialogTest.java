@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,10 +17,19 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.FacebookActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.tordera.brandapp.community.Community;
+import com.tordera.brandapp.community.EmailShareOption;
+import com.tordera.brandapp.community.ProductShareItem;
 import com.tordera.brandapp.community.ShareOption;
+import com.tordera.brandapp.community.WebPhotoShareItem;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
+import com.tordera.brandapp.data.api.DataConstants;
+import com.tordera.brandapp.data.models.Product;
 import com.tordera.brandapp.helpers.PermissionHelper;
 import com.tordera.common.helpers.PreferenceUtility;
 
@@ -32,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import others.brandapp.iit.com.brandappothers.AppHost;
@@ -42,7 +55,10 @@ import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.product.ProdActivity;
 import others.brandapp.iit.com.brandappothers.view.product.TargetDetailActivity;
 
-/** Sharing a video from the video list and a product from its detail through the share dialog. */
+/**
+ * Sharing a video from the video list and a product from its detail through the share dialog, and
+ * the share entry point for a web photo and for a fragment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
@@ -150,5 +166,44 @@ public class ShareDialogTest {
         pick("Facebook");
         Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void webPhotoIsMailedOnceDownloadedWhileTheScreenGoesOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebPhotoShareItem photo = new WebPhotoShareItem() {
+            public String getTitle() { return "Vitality V3"; }
+            public String getDescription() { return "New."; }
+            public String getShareUrl(Context context) { return "https://catalog.example/share"; }
+            public String getPhotoUrl() { return DataConstants.getRemoteHost() + "catalogue/images/product_503.png"; }
+            public void share(Activity activity, ShareOption option) { option.share(activity, this); }
+            public void share(Fragment fragment, ShareOption option) { option.share(fragment, this); }
+            public String getShareSubject(Context context) { return "ENERLAB product"; }
+            public boolean isHaveMobileShareUrl(Context context) { return true; }
+        };
+        Community.share(activity, photo, new EmailShareOption("Email", 0, null));
+        // The screen goes on at once; the mail follows once the photo is downloaded.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent mail = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals("Vitality V3\nNew.\nhttps://catalog.example/share", mail.getStringExtra(Intent.EXTRA_TEXT));
+        Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(315, app.getContentResolver().openInputStream(file).readAllBytes().length);
+    }
+
+    @Test
+    public void fragmentLeftWhileItsShareLinkIsFetchedSharesNothing() throws Exception {
+        // The share link's fetch waits until the user has left the screen.
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        Community.share(fragment, new ProductShareItem(new Product()), new EmailShareOption("Email", 0, null));
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        fetches.get(0).run();
+        AppHost.idle();
+        assertEquals("https://catalog.example/share", PreferenceUtility.getSettingString(app, "Mobile Share Url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
