@@ -15,16 +15,16 @@ public class FileHelper {
     private static final String TAG = FileHelper.class.getSimpleName();
 
     /**
-     * Redirects are followed and any status code is accepted. The read timeout is 3 s per read,
-     * not for the whole download.
+     * Redirects are followed; any other final status than 200 throws IOException before the target
+     * file is touched. The read timeout is 3 s per read, not for the whole download.
      */
     public static void downloadFile(String url, File downloadFile) throws IOException {
         HttpURLConnection connection = getHttpConnection(getURLConnection(url));
         BufferedInputStream input = null;
-        // With a status other than 200, input stays null and the read loop below throws
-        // NullPointerException after the target file has already been created.
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             input = new BufferedInputStream(connection.getInputStream(), 8192);
+        } else {
+            throw new IOException("HTTP " + connection.getResponseCode());
         }
 
         Trace.debug(TAG, "downloadFile => file:" + downloadFile.getAbsolutePath());
@@ -32,13 +32,16 @@ public class FileHelper {
 
         byte[] data = new byte[4096];
         int count;
-        // Streams are closed only on success; an exception in the loop leaves both open.
-        while ((count = input.read(data)) > 0) {
-            output.write(data, 0, count);
+        // Both streams are closed whether the copy succeeds or fails.
+        try {
+            while ((count = input.read(data)) > 0) {
+                output.write(data, 0, count);
+            }
+            output.flush();
+        } finally {
+            output.close();
+            input.close();
         }
-        output.flush();
-        output.close();
-        input.close();
     }
 
     private static URLConnection getURLConnection(String downloadURL) throws IOException {

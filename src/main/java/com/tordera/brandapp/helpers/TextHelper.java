@@ -19,20 +19,20 @@ public class TextHelper {
     }
 
     /**
-     * The loop never looks at the last character. It stops once the remaining budget reaches 0 or
-     * less, so with a budget of 3, "abcd" gives "ab".
+     * Keeps characters while they fit in the budget, each counted as in getTextCount, so with a
+     * budget of 3, "abcd" gives "abc" and "abc" stays whole.
      */
     public static String getSubText(String text, int totalCount) {
         StringBuilder stringBuilder = new StringBuilder();
         int count = totalCount;
-        for (int i = 0; i < text.length() - 1; i++) {
+        for (int i = 0; i < text.length(); i++) {
             String textSub = text.substring(i, i + 1);
             if (textSub.getBytes().length > 1) {
                 count -=2;
             } else {
                 count--;
             }
-            if (count > 0) {
+            if (count >= 0) {
                 stringBuilder.append(textSub);
             } else {
                 break;

@@ -137,9 +137,9 @@ public class CountryHelper {
             @Override
             public void onLocationChanged(Location location) {
                 Trace.debug(TAG, "onLocationChanged => location:" + location);
-                // Fails before cancelling the timer, so the timeout may also run failRunnable and
-                // the listener could be called twice.
+                // Each fallback cancels the timeout first, so the timer cannot run it a second time.
                 if(location == null){
+                    cancelTimer();
                     failRunnable.run();
                     return;
                 }
@@ -149,6 +149,7 @@ public class CountryHelper {
                 // Reverse geocoding runs on the main thread here.
                 Address address = getAddressFromLocation(context, location);
                 if(address == null){
+                    cancelTimer();
                     failRunnable.run();
                     return;
                 }
@@ -160,8 +161,8 @@ public class CountryHelper {
 
                 locationManager.removeUpdates(this);
 
-                // A null country code passes this check and reaches the listener as null.
-                if(!"".equals(countryCode)){
+                // A missing or empty country code goes to the fallback.
+                if(countryCode != null && !"".equals(countryCode)){
                     countryListener.onGetCurrentCountryCode(countryCode);
                 } else {
                     failRunnable.run();

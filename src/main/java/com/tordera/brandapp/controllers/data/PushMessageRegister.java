@@ -31,9 +31,10 @@ public class PushMessageRegister extends ProcessObject {
         }
 
         try {
-            // A failed or missing token is passed as an empty string. Registration errors are only
-            // printed, so the chain still goes on.
-            MyFirebaseMessagingService.registerAndStore(activity, getRegistrationToken(previousProcessReturnData));
+            // A failed or missing token is passed as an empty string, which is never registered; a
+            // stored token is registered again only after an app update. Registration errors are
+            // only printed, so the chain still goes on.
+            checkRegistrationStatus(getRegistrationToken(previousProcessReturnData));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -616,7 +616,7 @@ public class AppRecordDAO {
          * using [WeiXin]{"id": "", "name": ""} to contain desc and mini program data
          */
         String desc = product.getPDesc();
-        int dataStartIndex = desc.indexOf(WEI_XIN_PROGRAM_DATA_KEY);
+        int dataStartIndex = desc != null ? desc.indexOf(WEI_XIN_PROGRAM_DATA_KEY) : -1;
         if (dataStartIndex < 0) {
             return;
         }

@@ -57,8 +57,7 @@ public class ProductVideo {
     public void setPvImageSize(Integer pvImageSize) { this.pvImageSize = pvImageSize; }
 
     /**
-     * pvID and pID must be non-null on this object, or the comparison throws NullPointerException;
-     * the other fields are compared null-safely.
+     * Every field, the ids included, is compared null-safely.
      */
     @Override
     public boolean equals(Object o) {
@@ -67,9 +66,9 @@ public class ProductVideo {
 
         ProductVideo that = (ProductVideo) o;
 
-        // A null pvID on the other object makes equals return false rather than throw.
-        if (!getPvID().equals(that.getPvID())) return false;
-        if (!pID.equals(that.pID)) return false;
+        if (getPvID() != null ? !getPvID().equals(that.getPvID()) : that.getPvID() != null)
+            return false;
+        if (pID != null ? !pID.equals(that.pID) : that.pID != null) return false;
         if (getPvTitle() != null ? !getPvTitle().equals(that.getPvTitle()) : that.getPvTitle() != null)
             return false;
         if (getPvDesc() != null ? !getPvDesc().equals(that.getPvDesc()) : that.getPvDesc() != null)
@@ -89,15 +88,14 @@ public class ProductVideo {
     }
 
     /**
-     * Uses the same fields as equals, so equal videos hash alike; a null pvID or pID throws here
-     * too.
+     * Uses the same fields as equals, so equal videos hash alike.
      */
     @Override
     public int hashCode() {
         // Each later step multiplies by 31 before adding the next field's hash; a null field adds
         // 0.
-        int result = getPvID().hashCode();
-        result = 31 * result + pID.hashCode();
+        int result = getPvID() != null ? getPvID().hashCode() : 0;
+        result = 31 * result + (pID != null ? pID.hashCode() : 0);
         result = 31 * result + (getPvTitle() != null ? getPvTitle().hashCode() : 0);
         result = 31 * result + (getPvDesc() != null ? getPvDesc().hashCode() : 0);
         result = 31 * result + (getPvImageName() != null ? getPvImageName().hashCode() : 0);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -171,6 +175,7 @@ public class BrandDataTest {
 
         synchronize();
         assertEquals("fail 6", events.get(events.size() - 1));
+        assertFalse(activity.getFileStreamPath("product_503.png").exists());
         assertEquals("Eco Boiler E2", query("select pName from Products where pID=302"));
         assertEquals("", query("select pName from Products where pID=503"));
 
@@ -193,5 +198,22 @@ public class BrandDataTest {
         assertEquals("error 2", events.get(events.size() - 1));
         assertFalse(new File(activity.getDatabasePath("server.sqlite").getPath()).exists());
         assertEquals("Classic Two", query("select pName from Products where pID=102"));
+    }
+
+    @Test
+    public void locationFixWithNoAddressGivesTheCountryOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        events.clear();
+        BrandData.init(activity, () -> events.add("country"));
+        // The geocoder finds no address for the fix, so the locale is used; the fix's six-second
+        // limit then passes.
+        shadowOf(locationManager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[country]", events.toString());
     }
 }

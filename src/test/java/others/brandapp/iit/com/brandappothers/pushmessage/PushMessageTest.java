@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -16,7 +17,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
+import com.tordera.brandapp.controllers.data.PushMessageRegister;
 import com.tordera.brandapp.data.api.BrandServerStandIn;
 import com.tordera.brandapp.helpers.PushMessageHelper;
 import com.tordera.common.helpers.PreferenceUtility;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +73,18 @@ public class PushMessageTest {
         String recorded = server.recorded();
         assertTrue(recorded, recorded.contains("\"token\":\"token-1\""));
         assertFalse(recorded, recorded.contains("token-declined"));
+    }
+
+    @Test
+    public void startRegistersTheTokenOnceAndNeverAnEmptyOne() throws Exception {
+        PushMessageHelper.savePushMessageDecision(app, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PushMessageRegister(activity).executeProcess(Tasks.forResult("token-2"), null);
+        new PushMessageRegister(activity).executeProcess(Tasks.forResult("token-2"), null);
+        new PushMessageRegister(activity).executeProcess(Tasks.forException(new IOException("offline")), null);
+        assertEquals("token-2", PreferenceUtility.getSettingString(app, "registration_token"));
+        String recorded = server.recorded();
+        assertEquals(recorded, recorded.indexOf("token-2"), recorded.lastIndexOf("token-2"));
     }
 
     @Test

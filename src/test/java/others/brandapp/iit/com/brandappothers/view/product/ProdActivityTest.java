@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -141,6 +142,10 @@ public class ProdActivityTest {
 
     @Test
     public void seriesOpensItsProductsAndAProductItsDetail() {
+        // The first product has no description.
+        SQLiteDatabase db = app.openOrCreateDatabase("local.sqlite", 0, null);
+        db.execSQL("update Products set pDesc = null where pID = ?", new Object[]{101});
+        db.close();
         ProdActivity activity = startProdActivity();
         list(activity, R.id.gridView).getChildAt(0).performClick();
         TargetActivity target = follow(activity, TargetActivity.class);
