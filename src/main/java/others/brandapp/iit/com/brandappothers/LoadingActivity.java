@@ -238,11 +238,11 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            Log.e("IIT", "LoadingActivity onStop");
+            Log.e("IIT", "LoadingActivity onDestroy");
             // Only on API 33 and up was a launcher registered; on older versions it stays null, so
             // the same version check has to guard this call.
             launcher.unregister();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,8 @@ public class LoadingActivityTest {
     private int suggestionButton = R.id.skip_btn;
     /** Whether another screen was already started when the test answered an alert. */
     private boolean startedBeforeAnswer;
+    /** Whether the user leaves the app while the permission prompt shows, and comes back. */
+    private boolean leaveAtPermission;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +72,8 @@ public class LoadingActivityTest {
     private Intent launch() throws InterruptedException {
         ShadowDialog.reset();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        Activity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         List<Dialog> answered = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -78,6 +82,9 @@ public class LoadingActivityTest {
             if (request != null && !dialogs.contains("permission")) {
                 dialogs.add("permission");
                 shadow.getNextStartedActivity(); // the host's permission screen
+                if (leaveAtPermission) {
+                    controller.pause().stop().restart().start().resume();
+                }
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
             }
@@ -117,6 +124,15 @@ public class LoadingActivityTest {
         assertEquals("2", main.getStringExtra("data_version"));
         // The server's catalogue has a fifth series, Eco Boiler Pro.
         assertEquals(5, seriesShown(main));
+    }
+
+    @Test
+    public void leavingAtThePermissionPromptAndComingBackStillSyncs() throws Exception {
+        leaveAtPermission = true;
+        Intent main = launch();
+
+        assertEquals("[permission, " + app.getString(R.string.confirm_update_sqlite) + ", suggestions]", dialogs.toString());
+        assertEquals("2", main.getStringExtra("data_version"));
     }
 
     @Test

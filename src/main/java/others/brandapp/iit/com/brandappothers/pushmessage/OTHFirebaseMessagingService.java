@@ -33,8 +33,8 @@ public class OTHFirebaseMessagingService extends MyFirebaseMessagingService {
     private static final String NOTIFICATION_ID ="notification_id";
     private int notificationId;
     /**
-     * These fields keep their values from earlier messages. A message without a data payload
-     * reuses the ids of the last message that had one.
+     * The ids of the message being handled; a message without a data payload leaves them null, so
+     * its notification opens the app plainly.
      */
     private String zh_gid = null, zh_pid = null, en_gid = null, en_pid = null, history_id = null;
 
@@ -58,6 +58,8 @@ public class OTHFirebaseMessagingService extends MyFirebaseMessagingService {
             en_gid = messageData.get("en_gid");
             en_pid = messageData.get("en_pid");
             history_id = messageData.get("history_id");
+        } else {
+            zh_gid = zh_pid = en_gid = en_pid = history_id = null;
         }
         String text = notification.getBody();
 

@@ -229,10 +229,11 @@ public class ImgTool {
 	}
 
 	/**
-	 * Any read or decode failure leaves the result null.
+	 * Any read or decode failure leaves the result null. Only "default.png" is kept, in
+	 * mDefaultBitmap, and read again once a clear method has recycled it.
 	 */
 	public static Bitmap getBitmapFromAssetsFile(Context activity, String fileName) {
-		if (null == getInstance().mDefaultBitmap) {
+		if (!"default.png".equals(fileName) || null == getInstance().mDefaultBitmap || getInstance().mDefaultBitmap.isRecycled()) {
 			Bitmap bitmap;
 			try {
 				InputStream is = activity.getAssets().open(fileName);
@@ -244,6 +245,9 @@ public class ImgTool {
 			} catch (Exception e) {
 				bitmap = null;
 				e.printStackTrace();
+			}
+			if (!"default.png".equals(fileName)) {
+				return bitmap;
 			}
 			getInstance().mDefaultBitmap = bitmap;
 		}

@@ -116,7 +116,7 @@ public class AutoSizeImageButton extends ImageButton {
             setMeasuredDimension((int)AutoSizeImageButton.getSizeBySmallestScreenWidth(res, getDrawable().getMinimumWidth()),
                                  (int)AutoSizeImageButton.getSizeBySmallestScreenWidth(res, getDrawable().getMinimumHeight()));
         } else {
-            super.measure(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -141,11 +141,12 @@ public class AutoSizeImageButton extends ImageButton {
 
     public void setChecked(boolean checked) {
         mChecked = checked;
+        refreshDrawableState();
     }
 
     /**
-     * Adds state_checked so selector drawables can show the checked look; setChecked alone does
-     * not refresh the drawable state.
+     * Adds state_checked so selector drawables can show the checked look; setChecked refreshes the
+     * drawable state.
      */
     @Override
     public int[] onCreateDrawableState(int extraSpace) {

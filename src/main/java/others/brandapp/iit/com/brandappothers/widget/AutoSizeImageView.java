@@ -115,7 +115,7 @@ public class AutoSizeImageView extends ImageView implements PhotoImage{
             setMeasuredDimension((int)AutoSizeImageView.getSizeBySmallestScreenWidth(res, getDrawable().getMinimumWidth()),
                                  (int)AutoSizeImageView.getSizeBySmallestScreenWidth(res, getDrawable().getMinimumHeight()));
         } else {
-            super.measure(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

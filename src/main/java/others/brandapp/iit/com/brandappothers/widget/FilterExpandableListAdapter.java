@@ -196,6 +196,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                 }
             }
         }
+        TypefaceTool.setTypefacesOfTextViews(v,mChildTextsId,mChildTypefaceIndexes);
         return v;
     }
 
@@ -341,7 +342,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                             for(int c=0;c<mFilterKey.length;c++){
                                 // A child that matches several keys is added once, because the key
                                 // loop breaks on the first match.
-                                if (child.containsKey(mFilterKey[c]) && child.get(mFilterKey[c]).toString().toLowerCase().indexOf(prefixString)!=-1) {
+                                if (child.get(mFilterKey[c]) != null && child.get(mFilterKey[c]).toString().toLowerCase().indexOf(prefixString)!=-1) {
                                     newChildValues.add(child);
                                     containsTerm = true;
                                     break;
@@ -363,7 +364,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                         Map<String, ?> group = unfilteredValuesForGroups.get(i);
                         boolean containsTerm = false;
                         for(int c=0;c<mFilterKey.length;c++){
-                            if (group.containsKey(mFilterKey[c]) && group.get(mFilterKey[c]).toString().toLowerCase().indexOf(prefixString)!=-1) {
+                            if (group.get(mFilterKey[c]) != null && group.get(mFilterKey[c]).toString().toLowerCase().indexOf(prefixString)!=-1) {
                                 containsTerm = true;
                                 break;
                             }
@@ -394,9 +395,9 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
             mGroupData = values.getGroupData();
             mChildData = values.getChildData();
 
-            // Zero children counts as empty even if matching groups remain, so the list is
-            // invalidated instead of just refreshed.
-            if (results.count > 0) {
+            // Only a result without groups invalidates the list; matching groups without
+            // children are still shown.
+            if (mGroupData.size() > 0) {
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();

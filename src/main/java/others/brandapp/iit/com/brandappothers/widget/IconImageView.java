@@ -19,10 +19,9 @@ public class IconImageView extends ImageView implements PhotoImage {
     private Paint paint;
     private Rect mIconRect;
     /**
-     * Static, so every instance shares one drawable and its bounds; bounds set by one view's size
-     * change apply to all of them.
+     * Each instance has its own frame drawable, so its bounds follow that view's size.
      */
-    private static NinePatchDrawable BorderDrawable;
+    private NinePatchDrawable BorderDrawable;
 
     public IconImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import others.brandapp.iit.com.brandappothers.AppHost;
@@ -156,6 +157,26 @@ public class StockSearchTest {
         drawer.closeDrawers();
         AppHost.idle();
         drawer.computeScroll();
+    }
+
+    @Test
+    public void productsWithoutANameAreFilteredByTheirModel() throws Exception {
+        // The server leaves product_name out of HK01's stock.
+        Path stock = server.data().resolve("stock.tsv");
+        Files.writeString(stock, Files.readString(stock).replaceAll("(?m)^((?:[^\\t\\n]*\\t){3})[^\\t\\n]*\\t", "$1"));
+        logIn("D1001", "pass1001").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown() instanceof SearchStoreFragment
+                && ((GridView) activity.findViewById(R.id.searchstore_list_listview)).getAdapter() != null);
+        GridView stores = activity.findViewById(R.id.searchstore_list_listview);
+        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        waitUntil(() -> shown() instanceof SearchProductFragment
+                && ((PullToRefreshExpandableListView) activity.findViewById(R.id.pull_to_refresh_listview))
+                .getExpandableListAdapter().getGroupCount() == 3);
+        PullToRefreshExpandableListView list = activity.findViewById(R.id.pull_to_refresh_listview);
+
+        ((EditText) activity.findViewById(R.id.search_edittext)).setText("c-2");
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
