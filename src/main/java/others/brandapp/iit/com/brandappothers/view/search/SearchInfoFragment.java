@@ -128,6 +128,10 @@ public class SearchInfoFragment extends ParentFragment {
 	 * replaces this fragment with the store search.
 	 */
 	private void getAlertDialog(final int messageID) {
+		// A fragment left while the code was verified has no activity to show the answer in.
+		if (getActivity() == null) {
+			return;
+		}
 		AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
 		mAlertDialogBuilder.setTitle(R.string.alert_dialog_title);
 		mAlertDialogBuilder.setMessage(messageID);

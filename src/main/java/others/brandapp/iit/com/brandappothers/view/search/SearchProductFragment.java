@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.tordera.brandapp.data.api.DataApi;
 import com.tordera.brandapp.data.models.StockProduct;
 import com.tordera.brandapp.data.models.Store;
-import com.tordera.common.helpers.LocaleHelper;
 import com.tordera.common.helpers.NetworkHelper;
 
 import java.util.ArrayList;
@@ -132,11 +131,6 @@ public class SearchProductFragment extends Fragment {
 				// for this load.
 				isShowLoad = false;
 				cehckLoadData();
-				// Checks data before the started task has finished, so the update time reflects
-				// the previous load's data.
-				if (groupData.size() > 0 || childData.size() > 0) {
-					expandableListView.putInventoryUpdateTime(expandableListView.getNowDateTime());
-				}
 			}
 		});
 		
@@ -253,10 +247,11 @@ public class SearchProductFragment extends Fragment {
     }
 	
 	private void cehckLoadData() {
-		// Offline, the cached lists are dropped but the adapter keeps its own, so it keeps showing
-		// old rows until the next successful load.
+		// Offline, the lists are emptied and handed to the adapter, and a pull's header closes.
 		if (NetworkHelper.isNetworkNotWork(getActivity().getApplicationContext())) {
 			clearExpandableListData();
+			eAdapter.changeListData(groupData, childData);
+			expandableListView.onRefreshComplete();
 			cancelAlertDialog();
 		} else {
 			new refreshDataTask().execute();
@@ -270,20 +265,18 @@ public class SearchProductFragment extends Fragment {
 	}
 	
 	/**
-	 * Runs on the background thread and builds new groupData and childData from the store's
-	 * products; the list shown keeps the old ones until onPostExecute hands these to the adapter.
+	 * Runs on the main thread with the products refreshDataTask fetched, and builds new groupData
+	 * and childData from them; onPostExecute then hands these to the adapter.
 	 */
-	public void loadExpandableListData(LocaleHelper mLocaleHelper) {
-		StockProduct[] products = DataApi.getStockProducts(getActivity(), store);
+	public void loadExpandableListData(StockProduct[] products) {
 		clearExpandableListData();
 		int groupIndex = 0;
 		List<Map<String, String>> children = null;
 		Map<String, String> curGroupMap = null;
 		// a new group starts whenever the category id changes
 		for (int i = 0; i < products.length; i++) {
-			// groupIndex starts at 0, so if the first product has category id 0 no group or child
-			// list exists yet and children.add throws.
-			if (products[i].getCategory_id() != groupIndex) {
+			// The first product always starts a group, whatever its category id.
+			if (i == 0 || products[i].getCategory_id() != groupIndex) {
 				curGroupMap = new HashMap<String, String>();
 				groupData.add(curGroupMap);
 				curGroupMap.put(GROUP_TITLE, products[i].getCategory_name());
@@ -298,7 +291,7 @@ public class SearchProductFragment extends Fragment {
 			curChildMap.put(local_delivery_status, products[i].getLocal_delivery_status() + "");
 			// Same test as above, so a new child list is added to childData exactly when its group
 			// is added, keeping the two lists aligned by index.
-			if (products[i].getCategory_id() != groupIndex) {
+			if (i == 0 || products[i].getCategory_id() != groupIndex) {
 				if (children != null) {
 					childData.add(children);
 				}
@@ -307,12 +300,12 @@ public class SearchProductFragment extends Fragment {
 		}
 	}
 	
-	private class refreshDataTask extends AsyncTask<Void, Void, Void>{
+	private class refreshDataTask extends AsyncTask<Void, Void, StockProduct[]>{
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			loadExpandableListData(LocaleHelper.getInstance(getActivity().getApplicationContext()));
-			return null;
+		protected StockProduct[] doInBackground(Void... params) {
+			// getStockProducts does not use its context, which is null once the fragment is left.
+			return DataApi.getStockProducts(getActivity(), store);
 		}
 		
 		@Override
@@ -326,11 +319,15 @@ public class SearchProductFragment extends Fragment {
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(StockProduct[] products) {
+			super.onPostExecute(products);
+			loadExpandableListData(products);
 			pb.setVisibility(View.GONE);
 			expandableListView.onRefreshComplete();
 			eAdapter.changeListData(groupData, childData);
+			if (groupData.size() > 0 || childData.size() > 0) {
+				expandableListView.putInventoryUpdateTime(expandableListView.getNowDateTime());
+			}
 			// Adds another watcher on every load, so after several refreshes each edit runs the
 			// filter several times.
 			mSearchBar.addTextChangedListener(new MyTextWatcher());

@@ -200,10 +200,11 @@ public class SearchStoreFragment extends ParentFragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The spinner is hidden whether or not the fetch succeeded.
+            // The spinner is hidden whether or not the fetch succeeded; a fragment left meanwhile
+            // has no activity to build the adapter with.
             pb.setVisibility(View.GONE);
 
-            if (mStoreData != null) {
+            if (mStoreData != null && getActivity() != null) {
                 mStoreList.setAdapter(new StoreAdapter(getActivity().getApplicationContext(), mStoreData));
             }
         }

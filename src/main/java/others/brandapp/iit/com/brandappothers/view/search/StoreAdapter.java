@@ -57,8 +57,8 @@ public class StoreAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        // Recycled views are reused as they are; the selected styling below is only applied, never
-        // reset, so a recycled highlighted view keeps its highlight.
+        // Recycled views are reused, so the styling below is set for selected and unselected
+        // stores alike.
         if (convertView != null) {
             view = convertView;
         } else {
@@ -75,6 +75,10 @@ public class StoreAdapter extends BaseAdapter {
             tv.setTextColor(mContext.getResources().getColor(R.color.colorStoreSelectedText));
             rl_bk.setBackgroundResource(R.drawable.store_item_select_bg);
             iv_map.setImageResource(R.drawable.check_stock_store_map_hover);;
+        } else {
+            tv.setTextColor(mContext.getResources().getColor(R.color.colorStoreItem));
+            rl_bk.setBackgroundResource(R.drawable.store_block_bg);
+            iv_map.setImageResource(R.drawable.check_stock_store_map);
         }
 
         TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import others.brandapp.iit.com.brandappothers.AppHost;
@@ -76,15 +83,28 @@ public class StockSearchTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.activity_context);
     }
 
-    /** Submits the login dialog and returns the alert that answers it. */
-    private AlertDialog logIn(String code, String password) throws InterruptedException {
+    /** Fills in and submits the login dialog. */
+    private AlertDialog submitLogIn(String code, String password) {
         activity.findViewById(R.id.searchinfo_submit_button).performClick();
         AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.searchlogin_userid)).setText(code);
         ((EditText) login.findViewById(R.id.searchlogin_password)).setText(password);
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    /** Submits the login dialog and returns the alert that answers it. */
+    private AlertDialog logIn(String code, String password) throws InterruptedException {
+        AlertDialog login = submitLogIn(code, password);
         waitUntil(() -> ShadowAlertDialog.getLatestDialog() != login);
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static void pull(PullToRefreshExpandableListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     private static String message(AlertDialog dialog) {
@@ -133,10 +153,36 @@ public class StockSearchTest {
                 .matches("Last updated: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
         waitUntil(() -> "Pull to refresh".equals(((TextView) list.findViewById(R.id.tv_title)).getText().toString()));
 
+        // Offline, a pull empties the list and closes its header again.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(list);
+        assertEquals("Pull to refresh", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         // The top-left back icon returns to the stores, where it is the drawer's menu again.
         activity.findViewById(R.id.iv_menu_click).performClick();
         waitUntil(() -> shown() instanceof SearchStoreFragment);
         assertMenuOpensTheDrawer();
+
+        // Only the chosen store is drawn chosen, also in an item view it passed on.
+        stores = activity.findViewById(R.id.searchstore_list_listview);
+        View other = stores.getAdapter().getView(1, stores.getAdapter().getView(0, null, stores), stores);
+        assertEquals(activity.getColor(R.color.colorStoreItem), ((TextView) other.findViewById(R.id.tv_name)).getCurrentTextColor());
+
+        // A store whose first category has the id 0 lists it as well.
+        Path stock = server.data().resolve("stock.tsv");
+        Files.writeString(stock, Files.readString(stock).replace("HK02\t1\t", "HK02\t0\t"));
+        stores.performItemClick(other, 1, 1);
+        waitUntil(() -> shown() instanceof SearchProductFragment
+                && ((PullToRefreshExpandableListView) activity.findViewById(R.id.pull_to_refresh_listview))
+                .getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, ((PullToRefreshExpandableListView) activity.findViewById(R.id.pull_to_refresh_listview))
+                .getExpandableListAdapter().getGroupCount());
+        activity.findViewById(R.id.iv_menu_click).performClick();
+        waitUntil(() -> shown() instanceof SearchStoreFragment);
 
         activity.findViewById(R.id.iv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -156,6 +202,47 @@ public class StockSearchTest {
         drawer.closeDrawers();
         AppHost.idle();
         drawer.computeScroll();
+    }
+
+    @Test
+    public void leavingWhileTheCodeTheStoresOrTheStockLoadKeepsTheAppUp() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        NavigationView navigationView = activity.findViewById(R.id.navigation_view);
+        // The code's check answers after its page was left.
+        submitLogIn("D1001", "pass1001");
+        AppHost.idle();
+        queued.remove(0).run();
+        navigationView.getMenu().performIdentifierAction(R.id.drawer_product, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppHost.idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        navigationView.getMenu().performIdentifierAction(R.id.drawer_store, 0);
+        waitUntil(() -> activity.findViewById(R.id.searchinfo_submit_button).getVisibility() == View.VISIBLE);
+        AlertDialog answer = logIn("D1001", "pass1001");
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        // The stores arrive after their page was left.
+        queued.remove(0).run();
+        navigationView.getMenu().performIdentifierAction(R.id.drawer_product, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppHost.idle();
+
+        // The stock load starts after its page was left.
+        navigationView.getMenu().performIdentifierAction(R.id.drawer_store, 0);
+        AppHost.idle();
+        queued.remove(0).run();
+        AppHost.idle();
+        GridView stores = activity.findViewById(R.id.searchstore_list_listview);
+        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        AppHost.idle();
+        activity.findViewById(R.id.iv_menu_click).performClick();
+        AppHost.idle();
+        queued.remove(0).run();
+        AppHost.idle();
+        assertTrue(shown() instanceof SearchStoreFragment);
     }
 
     @Test
