@@ -81,6 +81,8 @@ public class DrawerPagesTest {
                 ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         // The title is laid out one character per view.
         assertEquals("Quality".length(), ((LinearLayout) detail.findViewById(R.id.layout_tv_intro)).getChildCount());
+        // The page is made anew while the story is open; going back still works.
+        open(R.id.drawer_story);
         detail.onBackPressed();
         idle();
         assertTrue(detail.isFinishing());
@@ -92,11 +94,15 @@ public class DrawerPagesTest {
         assertEquals("https://catalog.example/opencart/index.php?route=product/intro",
                 shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://catalog.example/files/brochure.pdf");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://catalog.example/files/brochure.pdf"));
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("https://catalog.example/files/brochure.pdf", pdf.getDataString());
         assertTrue(Constants.isGo_video);
+
+        // With no app to view PDFs nothing opens, and the page does not load the file either.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://catalog.example/files/brochure.pdf"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package others.brandapp.iit.com.brandappothers.view.download;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,18 +172,22 @@ public class DownloadFragment extends ParentFragment {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("Eric", "url = " + url);
-            // Any URL containing ".pdf" is handed to an external viewer through ACTION_VIEW; the
-            // flag and setIsVideo mark that the app is leaving for another activity.
+            // Any URL containing ".pdf" is handed to an external viewer through ACTION_VIEW and not
+            // loaded here; the flag and setIsVideo mark that the app is leaving for another
+            // activity.
             if (url.contains(".pdf")) {
                 Constants.isGo_video = true;
                 if (activity instanceof ProdActivity) {
                     ((ProdActivity) activity).setIsVideo();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
-            // The base result is returned even for PDFs, so the WebView may also try to load the
-            // same URL itself.
             return super.shouldOverrideUrlLoading(view, url);
         }
 

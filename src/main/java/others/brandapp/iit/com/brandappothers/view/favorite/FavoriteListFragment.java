@@ -363,14 +363,17 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
 
     /**
      * Message 1234 hides the grid image while the shared element is shown elsewhere, and 3210
-     * shows it again and ends the animation state; both assume an item was tapped first.
+     * shows it again and ends the animation state; a fragment made anew while the product was
+     * open has no tapped image.
      */
     class MyHandler3 extends Handler {
         public void handleMessage(Message msg) {
-            if (msg.what == 1234) {
+            if (msg.what == 1234 && orginalImageView != null) {
                 orginalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 3210) {
-                orginalImageView.setVisibility(View.VISIBLE);
+                if (orginalImageView != null) {
+                    orginalImageView.setVisibility(View.VISIBLE);
+                }
                 isSceneAnim = false;
             }
         }

@@ -86,7 +86,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
         // Without extras there is no data_version or fcm_pid to work with, so the activity hands
         // back to the loading page and returns before any layout or receiver is set up; onDestroy
-        // then still calls unregisterReceiver with a null receiver.
+        // then has no receiver to unregister.
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             data_version = bundle.getString("data_version", "ver");
@@ -231,8 +231,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
             Product productDetailByProductID = AppRecordDAO.getProductDetailByProductID(ProdActivity.this, fcm_product_id);
             if (productDetailByProductID != null) {
                 boolean isLove;
-                // The series lookup result is used without a null check, so a product whose group
-                // id has no series would fail at getGName.
+                // A product whose group id has no series opens with an empty group name.
                 ProductSeriesGroup serialDetailBySerialID = AppRecordDAO.getSerialDetailBySerialID(ProdActivity.this, productDetailByProductID.getGID());
                 FavoriteHolder holder = FavoriteHolder.INSTANCE;
                 isLove = holder.isFavorite(ProdActivity.this, productDetailByProductID);
@@ -243,7 +242,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
                 Intent intent = new Intent(ProdActivity.this, TargetDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pid", fcm_product_id);
-                intent.putExtra("gname", serialDetailBySerialID.getGName());
+                intent.putExtra("gname", serialDetailBySerialID == null ? "" : serialDetailBySerialID.getGName());
 
                 intent.putExtra("islove", isLove);
                 intent.putExtra("min_id", productDetailByProductID.getMiniProgramId());
@@ -426,7 +425,9 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     // 登入的狀態，主要判別隱私權

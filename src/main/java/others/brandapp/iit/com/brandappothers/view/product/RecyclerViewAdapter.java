@@ -63,8 +63,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         this.notifyDataSetChanged();
     }
     // Collects the positions (as Integer) of the products marked for deletion.
-    public List<Product> getDeleteItems(){
-        ArrayList deleteItems = new ArrayList<>();
+    public List<Integer> getDeleteItems(){
+        ArrayList<Integer> deleteItems = new ArrayList<>();
         int size = products.size();
         for(int i = 0; i < size; i++){
             if(products.get(i).isOnDelete()) deleteItems.add(Integer.valueOf(i));

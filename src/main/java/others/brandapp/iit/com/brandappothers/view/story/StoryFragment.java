@@ -219,11 +219,14 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
         @Override
         public void handleMessage(Message msg) {
             // 123 hides the source image during the enter animation; 321 shows it again near the
-            // end of the exit and ends the scene-animation state.
-            if (msg.what == 123) {
+            // end of the exit and ends the scene-animation state. A fragment made anew while the
+            // detail was open has no source image.
+            if (msg.what == 123 && orginalImageView != null) {
                 orginalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 321) {
-                orginalImageView.setVisibility(View.VISIBLE);
+                if (orginalImageView != null) {
+                    orginalImageView.setVisibility(View.VISIBLE);
+                }
                 isSceneAnim = false;
 
             }

@@ -48,6 +48,7 @@ public class NeutralWebActivity extends Activity {
 		if (isVideoUrlEmpty()) {
 			Toast.makeText(this, R.string.video_error_can_not_play,
 					Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		}
 
@@ -128,6 +129,9 @@ public class NeutralWebActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
 		if (webView != null) {
 			try {
 				Trace.debug(TAG, "onDestroy => webView is not null.");
@@ -157,7 +161,8 @@ public class NeutralWebActivity extends Activity {
 
 	private void findView() {
 		webView = (WebView) findViewById(R.id.webView);
-		// The progress dialog is dismissed in onPageFinished, after the first page load completes.
+		// The progress dialog is dismissed in onPageFinished, after the first page load completes,
+		// or in onDestroy.
 		progressBar = ProgressDialog.show(this, "", getResources().getString(
 				R.string.loading));
 	}

@@ -48,6 +48,7 @@ public class VideoPlayerActivity extends Activity {
         setContentView(R.layout.activity_video_player);
         if (isVideoUrlEmpty()) {
             Toast.makeText(this, R.string.video_error_can_not_play, Toast.LENGTH_SHORT).show();
+            finish();
         } else {
             Constants.isGo_video = true;
             findView();
@@ -95,9 +96,12 @@ public class VideoPlayerActivity extends Activity {
 
     /**
      * Calls WebView.onPause or onResume by name through reflection; every reflection failure is
-     * swallowed, so a missing method only skips the call.
+     * swallowed, so a missing method only skips the call. Without a video URL there is no web view.
      */
     public void setWebViewPauseAndResume(String onPauseOrOnResume) {
+        if (webView == null) {
+            return;
+        }
         try {
             Class.forName("android.webkit.WebView")
                     .getMethod(onPauseOrOnResume, (Class[])null)
@@ -121,6 +125,9 @@ public class VideoPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         //销毁webview页面
         if (webView != null) {
             try {
@@ -149,12 +156,12 @@ public class VideoPlayerActivity extends Activity {
 
     /**
      * A YOUKU type with no "youku" or "bilibili" in the URL, or any other type, plays the given
-     * URL unchanged. A missing URL extra throws NullPointerException on contains.
+     * URL unchanged. A missing URL extra leaves playVideoUrl null.
      */
     private void setPlayVideoUrl(Bundle extras) {
         int videoType = extras.getInt(VIDEO_TYPE);
         String videoUrl = extras.getString(VIDEO_URL);
-        if (videoType == YOUKU) {
+        if (videoType == YOUKU && videoUrl != null) {
             //判断是否是优酷
             if(videoUrl.contains("youku")) {
                 playVideoUrl = getYoukuVideoUrl(videoUrl);
@@ -175,8 +182,8 @@ public class VideoPlayerActivity extends Activity {
 
     private void findView() {
         webView = (WebView) findViewById(R.id.webView);
-        // The dialog is dismissed only in onPageFinished, so it stays up until the first page load
-        // completes.
+        // The dialog is dismissed in onPageFinished, so it stays up until the first page load
+        // completes or the activity is destroyed.
         progressBar = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
     }
 

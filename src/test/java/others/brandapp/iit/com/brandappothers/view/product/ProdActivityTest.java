@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import others.brandapp.iit.com.brandappothers.AppHost;
+import others.brandapp.iit.com.brandappothers.LoadingActivity;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
 import others.brandapp.iit.com.brandappothers.view.download.DownloadFragment;
@@ -122,6 +124,21 @@ public class ProdActivityTest {
     }
 
     @Test
+    public void withoutExtrasItHandsBackToLoadingAndANotifiedProductOpensWithoutItsSeries() {
+        ProdActivity bare = Robolectric.buildActivity(ProdActivity.class, new Intent(app, ProdActivity.class))
+                .setup().destroy().get();
+        assertEquals(LoadingActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("local.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update Products set gID = 9 where pID = 102");
+        db.close();
+        Intent notified = new Intent(app, ProdActivity.class).putExtra("data_version", "7").putExtra("fcm_pid", 102);
+        Intent detail = shadowOf(Robolectric.buildActivity(ProdActivity.class, notified).setup().get()).getNextStartedActivity();
+        assertEquals(102, detail.getIntExtra("pid", -1));
+        assertEquals("", detail.getStringExtra("gname"));
+    }
+
+    @Test
     public void sortFilterKeepsTheChosenTypeAndTheUntypedSeries() {
         ProdActivity activity = startProdActivity();
         RecyclerView grid = list(activity, R.id.gridView);
@@ -205,6 +222,10 @@ public class ProdActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(501, opened.getIntExtra("pid", -1));
         assertTrue(opened.getBooleanExtra("islove", false));
+        // The page is made anew while the product is open; going back still works.
+        TargetDetailActivity shown = Robolectric.buildActivity(TargetDetailActivity.class, opened).setup().get();
+        open(activity, R.id.drawer_favorite);
+        shown.onBackPressed();
 
         idle();
         activity.findViewById(R.id.iv_delete).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -106,6 +107,17 @@ public class VideoListFragmentTest {
         shadowOf(telephony).setSimCountryIso("hk");
         tap(grid, 1);
         assertEquals("http://127.0.0.1:" + BrandServerStandIn.PORT + "/media/video.html?v=2", playerUrl(activity));
+    }
+
+    @Test
+    public void playerWithoutALinkSaysItCannotPlay() {
+        Intent[] intents = {new Intent(app, VideoPlayerActivity.class),
+                new Intent(app, VideoPlayerActivity.class).putExtra(VideoPlayerActivity.VIDEO_TYPE, VideoPlayerActivity.YOUKU)};
+        for (Intent intent : intents) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+            assertEquals(app.getString(R.string.video_error_can_not_play), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
