@@ -154,7 +154,8 @@ public class ProductVideoListAdapter extends BaseAdapter
             // A new listener on every bind keeps a recycled row's share button tied to its current
             // position.
             itemView.share_imageView.setOnClickListener(new ItemClick(position));
-
+            itemView.textTitle.setText(video.getPvTitle());
+            itemView.textContent.setText(video.getPvDesc());
 
             if (itemView.video_imageView != null) {
                 // Thumbnails are read by file name from the app's private file storage.
