@@ -70,19 +70,19 @@ public class BrandLocaleHelper {
     }
 
     /**
-     * Returns 0 for any language other than Chinese, 2 for Chinese with country TW and 1 for
-     * Chinese elsewhere. The literals must stay equal to EN_ID, ZH_TW_ID and ZH_HK_ID.
+     * Returns EN_ID for any language other than Chinese, ZH_TW_ID for Chinese with country TW and
+     * ZH_HK_ID for Chinese elsewhere.
      */
     public static int getLanguageCodeId(Context context) {
         String language = LocaleHelper.getInstance(context).getCurrentLanguage();
         if (!ZH.equals(language)) {
-            return 0;
+            return EN_ID;
         }
         String country = LocaleHelper.getInstance(context).getCountry();
         if (TW.equals(country)) {
-            return 2;
+            return ZH_TW_ID;
         }
-        return 1;
+        return ZH_HK_ID;
     }
 
     /**
