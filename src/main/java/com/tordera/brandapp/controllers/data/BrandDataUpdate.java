@@ -296,7 +296,7 @@ public class BrandDataUpdate extends ProcessObject {
             try {
                 fileName = story.getsImageName();
                 iFileSize = story.getsImageSize();
-                downloadImage(context, updater, fileName, iFileSize, 1);
+                downloadImage(context, updater, fileName, iFileSize, AppRecordDAO.STORY_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The failed item goes back to the tail of the queue so that a later retry
@@ -340,7 +340,7 @@ public class BrandDataUpdate extends ProcessObject {
             try {
                 fileName = productSeriesGroup.getGImageName();
                 iFileSize = productSeriesGroup.getGImageSize();
-                downloadImage(context, updater, fileName, iFileSize, 2);
+                downloadImage(context, updater, fileName, iFileSize, AppRecordDAO.SERIES_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();
                 seriesNotInLocalQueue.add(productSeriesGroup);
@@ -360,7 +360,7 @@ public class BrandDataUpdate extends ProcessObject {
             try {
                 fileName = product.getPImgName();
                 iFileSize = product.getPImgSize();
-                downloadImage(context, updater, fileName, iFileSize, 3);
+                downloadImage(context, updater, fileName, iFileSize, AppRecordDAO.PRODUCT_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();
                 productNotInLocalQueue.add(product);
@@ -380,9 +380,9 @@ public class BrandDataUpdate extends ProcessObject {
             try {
                 pvImgName = productVideo.getPvImageName();
                 pvImgSize = productVideo.getPvImageSize();
-                // Product video images are marked with table index 3, the same index used for
+                // Product video images are marked as PRODUCT_IMAGE, the same type used for
                 // product images.
-                downloadImage(context, updater, pvImgName, pvImgSize, 3);
+                downloadImage(context, updater, pvImgName, pvImgSize, AppRecordDAO.PRODUCT_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();
                 productVideoNotInLocalQueue.add(productVideo);
