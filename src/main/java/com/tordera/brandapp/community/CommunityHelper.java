@@ -164,13 +164,13 @@ public class CommunityHelper {
     }
 
     public static void sendWeChatAppFriendByProduct(Context context,ShareOption shareOption, File photoFile, String shareSubject, String shareTextContent, String shareUrl) {
-        // Share type 0 sends to a single chat; 1 (below) posts to the timeline. The value is
-        // passed straight to the request builder.
-        sendWeChatApp(context,shareOption, photoFile, shareUrl, shareSubject, shareTextContent, 0);
+        // WXSceneSession sends to a single chat; WXSceneTimeline (below) posts to the timeline.
+        // The value is passed straight to the request builder.
+        sendWeChatApp(context,shareOption, photoFile, shareUrl, shareSubject, shareTextContent, SendMessageToWX.Req.WXSceneSession);
     }
 
     public static void sendWeChatAppFriendsByProduct(Context context,ShareOption shareOption, File photoFile, String shareSubject, String shareTextContent, String shareUrl) {
-        sendWeChatApp(context,shareOption, photoFile, shareUrl, shareSubject, shareTextContent, 1);
+        sendWeChatApp(context,shareOption, photoFile, shareUrl, shareSubject, shareTextContent, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /**
@@ -291,11 +291,11 @@ public class CommunityHelper {
     }
 
     public static void sendWeChatAppFriendByVideo(Context context,ShareOption shareOption, String shareSubject, String shareTextContent, String shareUrl) {
-        sendWeChatApp(context, shareSubject, shareTextContent, shareUrl, 0);
+        sendWeChatApp(context, shareSubject, shareTextContent, shareUrl, SendMessageToWX.Req.WXSceneSession);
     }
 
     public static void sendWeChatAppFriendsByVideo(Context context,ShareOption shareOption, String shareSubject, String shareTextContent, String shareUrl) {
-        sendWeChatApp(context,shareSubject, shareTextContent, shareUrl, 1);
+        sendWeChatApp(context,shareSubject, shareTextContent, shareUrl, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /**
