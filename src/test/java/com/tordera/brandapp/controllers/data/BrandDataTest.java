@@ -111,7 +111,7 @@ public class BrandDataTest {
     }
 
     private String query(String sql) {
-        SQLiteDatabase db = activity.openOrCreateDatabase("local.sqlite", 0, null);
+        SQLiteDatabase db = activity.openOrCreateDatabase("local.sqlite", Context.MODE_PRIVATE, null);
         StringBuilder sb = new StringBuilder();
         try (Cursor cursor = db.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
@@ -142,7 +142,7 @@ public class BrandDataTest {
         // The new catalogue gives product 502 another image, so the bundled product_502.png is
         // no longer used.
         SQLiteDatabase served = SQLiteDatabase.openDatabase(
-                server.data().resolve("files/catalogue/ENERLAB_Else_en.sqlite").toString(), null, 0);
+                server.data().resolve("files/catalogue/ENERLAB_Else_en.sqlite").toString(), null, SQLiteDatabase.OPEN_READWRITE);
         served.execSQL("update Products set pImgName = 'product_503.png' where pID = 502");
         served.close();
 
