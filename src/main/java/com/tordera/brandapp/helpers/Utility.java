@@ -52,14 +52,14 @@ public class Utility {
      */
     public static void gotoMarket(Activity activity) throws Exception {
         MobileMarketUrl marketUrl = MobileApi.getMobileMarketUrl();
-        Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(marketUrl.getMobileMarketUrl()));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(marketUrl.getMobileMarketUrl()));
         // When the server URL has no handler, the app opens the Play Store market: URI for its own
         // package. That Intent is not checked and can throw ActivityNotFoundException.
         if (marketIntent.resolveActivity(activity.getApplicationContext().getPackageManager()) != null) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketUrl.getMobileMarketUrl())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.getMobileMarketUrl())));
         } else {
             String packageName = activity.getApplicationInfo().packageName;
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         }
         // Finishes the caller even after the market screen has opened.
         activity.finish();
