@@ -97,8 +97,6 @@ public class CommunityHelper {
     }
 
     private static List<ResolveInfo> getShareAppListByDevice(Context context) {
-        List<ResolveInfo> resolveInfoList;
-
         // The subject and text are placeholders used only for matching; any text/plain sender
         // qualifies.
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -106,9 +104,7 @@ public class CommunityHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Share Title");
         intent.putExtra(Intent.EXTRA_TEXT, "Share Content");
         PackageManager packageManager = context.getPackageManager();
-        resolveInfoList = packageManager.queryIntentActivities(intent, 0);
-
-        return resolveInfoList;
+        return packageManager.queryIntentActivities(intent, 0);
     }
 
     /**
@@ -179,8 +175,7 @@ public class CommunityHelper {
     private static void sendWeChatApp(Context context,ShareOption shareOption, File photoFile, String shareUrl, String shareTitle, String shareTextContent, int shareType) {
 
         try {
-            String url = shareUrl;
-            WXMediaMessage msg = WeChatHelper.buildWxMediaMessage(shareTitle, shareTextContent, url);
+            WXMediaMessage msg = WeChatHelper.buildWxMediaMessage(shareTitle, shareTextContent, shareUrl);
             // The thumbnail is built from the photo file using the value 4 as given to
             // buildThumbData.
             msg.thumbData = WeChatHelper.buildThumbData(photoFile, 4);
@@ -304,8 +299,7 @@ public class CommunityHelper {
      */
     private static void sendWeChatApp(Context context,String shareSubject, String shareTextContent, String shareUrl, int shareType) {
         try {
-            String url = shareUrl;
-            WXMediaMessage mediaMessage = WeChatHelper.buildWxMediaMessage(shareSubject, shareTextContent, url);
+            WXMediaMessage mediaMessage = WeChatHelper.buildWxMediaMessage(shareSubject, shareTextContent, shareUrl);
             SendMessageToWX.Req req = WeChatHelper.buildReq(mediaMessage, shareType);
 
             WeChatHelper.registerWeChat(context).sendReq(req);

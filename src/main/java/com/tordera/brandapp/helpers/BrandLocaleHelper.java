@@ -128,8 +128,7 @@ public class BrandLocaleHelper {
         keyValueSparseArray.put(EN_ID, EN);
         keyValueSparseArray.put(ZH_HK_ID, ZH_HK);
         keyValueSparseArray.put(ZH_TW_ID, ZH_TW);
-        String languageCodeByDefaultContent = keyValueSparseArray.get(getLanguageCodeId(context), ELSE_AREA);
-        return languageCodeByDefaultContent;
+        return keyValueSparseArray.get(getLanguageCodeId(context), ELSE_AREA);
     }
 
     /**
@@ -142,8 +141,7 @@ public class BrandLocaleHelper {
         keyValueSparseArray.put(CHM_AREA_ID, CHM_AREA);
         keyValueSparseArray.put(MALAYSIA_AREA_ID, MALAYSIA_AREA);
         keyValueSparseArray.put(TAIWAN_AREA_ID, TAIWAN_AREA);
-        String countryCodeByDefaultContent = keyValueSparseArray.get(getAreaId(context), ELSE_AREA);
-        return countryCodeByDefaultContent;
+        return keyValueSparseArray.get(getAreaId(context), ELSE_AREA);
     }
 
     /**
@@ -154,7 +152,6 @@ public class BrandLocaleHelper {
         keyValueSparseArray.put(EN_ID, EN);
         keyValueSparseArray.put(ZH_HK_ID, ZH);
         keyValueSparseArray.put(ZH_TW_ID, ZH);
-        String languageByPrivacyPolicy = keyValueSparseArray.get(getLanguageCodeId(context), EN);
-        return languageByPrivacyPolicy;
+        return keyValueSparseArray.get(getLanguageCodeId(context), EN);
     }
 }

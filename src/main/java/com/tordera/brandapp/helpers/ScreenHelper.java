@@ -7,7 +7,6 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -29,13 +28,11 @@ public class ScreenHelper {
      * releasing if the Activity dies.
      */
     public static void acquireWakeLock(Activity activity) {
-        Window mWindow = activity.getWindow();
-        mWindow.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static void releaseWakeLock(Activity activity) {
-        Window mWindow = activity.getWindow();
-        mWindow.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static void hideInputMethodManager(Activity activity) {
@@ -76,8 +73,7 @@ public class ScreenHelper {
             return true;
         }
         final WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-        boolean isFullScreen = (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-        return isFullScreen;
+        return (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     /**

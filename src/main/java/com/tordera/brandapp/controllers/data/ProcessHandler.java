@@ -89,8 +89,7 @@ public class ProcessHandler {
 
                 @Override
                 public void updateProgress(Progress progress) {
-                    Progress[] progressArray = {progress};
-                    publishProgress(progressArray);
+                    publishProgress(progress);
                 }
             };
 
