@@ -115,8 +115,8 @@ public class CommunityHelper {
         try {
             isAppInstalled(context, EmailShareOption.PACKAGE_NAME);
             return new EmailShareOption(buttonTitle,iconResId, shareOptionListener);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return new GmailShareOption(buttonTitle, iconResId, shareOptionListener);
         }
     }
@@ -256,15 +256,15 @@ public class CommunityHelper {
         context.startActivity(intent);
     }
 
-    public static void sendSinaAppByProduct(Fragment context,ShareOption shareOption, File photoFile, String shareSubject, String shareTextContent) {
+    public static void sendSinaAppByProduct(Fragment fragment,ShareOption shareOption, File photoFile, String shareSubject, String shareTextContent) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(shareOption.getPackageName());
         intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         intent.putExtra(Intent.EXTRA_TEXT, shareTextContent);
         intent.setType("image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(context.getContext(), photoFile));
-        context.startActivity(intent);
+        intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(fragment.getContext(), photoFile));
+        fragment.startActivity(intent);
     }
 
     public static void sendNormalAppByVideo(Activity context,ShareOption shareOption, String shareSubject, String shareTextContent) {
@@ -276,13 +276,13 @@ public class CommunityHelper {
         context.startActivity(intent);
     }
 
-    public static void sendNormalAppByVideo(Fragment context,ShareOption shareOption, String shareSubject, String shareTextContent) {
+    public static void sendNormalAppByVideo(Fragment fragment,ShareOption shareOption, String shareSubject, String shareTextContent) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setClassName(shareOption.getPackageName(), shareOption.getActivityName());
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         intent.putExtra(Intent.EXTRA_TEXT, shareTextContent);
-        context.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     public static void sendWeChatAppFriendByVideo(Context context,ShareOption shareOption, String shareSubject, String shareTextContent, String shareUrl) {
@@ -357,13 +357,13 @@ public class CommunityHelper {
         context.startActivity(intent);
     }
 
-    public static void sendSinaAppByVideo(Fragment context,ShareOption shareOption, String shareSubject, String shareTextContent) {
+    public static void sendSinaAppByVideo(Fragment fragment,ShareOption shareOption, String shareSubject, String shareTextContent) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(shareOption.getPackageName());
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         intent.putExtra(Intent.EXTRA_TEXT, shareTextContent);
-        context.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
 }

@@ -79,12 +79,12 @@ public class EmailShareOption extends ShareOption{
     }
 
     @Override
-    public void share(Fragment fragmentOrActivity, PhotoShareItem shareItem) {
+    public void share(Fragment fragment, PhotoShareItem shareItem) {
         // Permission is checked on the context but requested through the fragment, so the result
         // goes to the fragment's callback.
-        Context context = fragmentOrActivity.getContext();
+        Context context = fragment.getContext();
         if (!PermissionHelper.isHasOpenStoragePermission(context)) {
-            if (!PermissionHelper.checkAndRequestStoragePermission(fragmentOrActivity)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragment)) {
                 getShareOptionListener().onNotHaveStoragePermission(getOptionName());
             }
             return;
@@ -96,21 +96,21 @@ public class EmailShareOption extends ShareOption{
         }
 
         String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
-        CommunityHelper.sendNormalAppByProduct(fragmentOrActivity, this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+        CommunityHelper.sendNormalAppByProduct(fragment, this, photoFile, shareItem.getShareSubject(context), shareTextContent);
     }
 
     @Override
-    public void share(Fragment fragmentOrActivity, LinkShareItem shareItem) {
-        Context context = fragmentOrActivity.getContext();
+    public void share(Fragment fragment, LinkShareItem shareItem) {
+        Context context = fragment.getContext();
         String shareTextContent = ShareContentHelper.buildLinkContent(context, shareItem);
-        CommunityHelper.sendNormalAppByVideo(fragmentOrActivity,this,shareItem.getShareSubject(context), shareTextContent);
+        CommunityHelper.sendNormalAppByVideo(fragment,this,shareItem.getShareSubject(context), shareTextContent);
     }
 
     @Override
-    public void share(Fragment fragmentOrActivity, WebPhotoShareItem shareItem) {
-        Context context = fragmentOrActivity.getContext();
+    public void share(Fragment fragment, WebPhotoShareItem shareItem) {
+        Context context = fragment.getContext();
         if (!PermissionHelper.isHasOpenStoragePermission(context)) {
-            if (!PermissionHelper.checkAndRequestStoragePermission(fragmentOrActivity)) {
+            if (!PermissionHelper.checkAndRequestStoragePermission(fragment)) {
                 getShareOptionListener().onNotHaveStoragePermission(getOptionName());
             }
             return;
@@ -121,7 +121,7 @@ public class EmailShareOption extends ShareOption{
         new Thread(() -> {
             boolean isDownloaded = downloadPhoto(shareItem.getPhotoUrl(),photoFile);
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (!fragmentOrActivity.isAdded()) {
+                if (!fragment.isAdded()) {
                     return;
                 }
                 if (!isDownloaded) {
@@ -130,7 +130,7 @@ public class EmailShareOption extends ShareOption{
                 }
 
                 String shareTextContent = ShareContentHelper.buildPhotoContent(context, shareItem);
-                CommunityHelper.sendNormalAppByProduct(fragmentOrActivity,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
+                CommunityHelper.sendNormalAppByProduct(fragment,this, photoFile, shareItem.getShareSubject(context), shareTextContent);
             });
         }).start();
     }
