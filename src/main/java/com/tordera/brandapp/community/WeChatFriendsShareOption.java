@@ -37,7 +37,7 @@ public class WeChatFriendsShareOption extends ShareOption {
      * 發送微信物件給好友
      * */
     private void sendWeChatAppFriendsByProduct(Context context, PhotoShareItem item) {
-        String imageUrlLink = item.getShareUrl(context);
+        String shareUrl = item.getShareUrl(context);
         File photoFile = getPhotoFile(context);
         // The photo must be copied to a public area first; if that fails the share stops before
         // any URL check.
@@ -51,12 +51,12 @@ public class WeChatFriendsShareOption extends ShareOption {
         String title = String.format("%s %s", item.getTitle(), item.getSubTitle());
         String description = item.getDescription();
         // An empty share URL fails the share, but only after the photo copy has already happened.
-        if("".equals(imageUrlLink)) {
+        if("".equals(shareUrl)) {
             getShareOptionListener().onShareFail(getOptionName());
             return;
         }
 
-        CommunityHelper.sendWeChatAppFriendsByProduct(context, this, photoFile, title, description, imageUrlLink);
+        CommunityHelper.sendWeChatAppFriendsByProduct(context, this, photoFile, title, description, shareUrl);
     }
 
     @Override
@@ -69,16 +69,16 @@ public class WeChatFriendsShareOption extends ShareOption {
      * 發送微信影片給好友
      * */
     private void sendWeChatAppFriendsByVideo(Context context, LinkShareItem item) {
-        String imageUrlLink = item.getLink(context);
+        String link = item.getLink(context);
         // Only an exact empty string fails here; a null link is passed on unchanged.
-        if("".equals(imageUrlLink)) {
+        if("".equals(link)) {
             getShareOptionListener().onShareFail(getOptionName());
             return;
         }
 
         String title = item.getTitle();
         String description = item.getDescription();
-        CommunityHelper.sendWeChatAppFriendsByVideo(context, this, title, description, imageUrlLink);
+        CommunityHelper.sendWeChatAppFriendsByVideo(context, this, title, description, link);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WeChatFriendsShareOption extends ShareOption {
      * 發送微信物件給好友
      * */
     private void sendWeChatAppFriendsByProduct(Context context, WebPhotoShareItem item) {
-        String imageUrlLink = item.getShareUrl(context);
+        String shareUrl = item.getShareUrl(context);
         File photoFile = getPhotoFile(context);
         // The web photo is downloaded into the local photo file; a failed download ends the share
         // before the URL check.
@@ -109,12 +109,12 @@ public class WeChatFriendsShareOption extends ShareOption {
 
         String title = item.getTitle();
         String description = item.getDescription();
-        if("".equals(imageUrlLink)) {
+        if("".equals(shareUrl)) {
             getShareOptionListener().onShareFail(getOptionName());
             return;
         }
 
-        CommunityHelper.sendWeChatAppFriendsByProduct(context, this, photoFile, title, description, imageUrlLink);
+        CommunityHelper.sendWeChatAppFriendsByProduct(context, this, photoFile, title, description, shareUrl);
     }
 
     @Override
