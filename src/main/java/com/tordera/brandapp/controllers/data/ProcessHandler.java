@@ -117,15 +117,15 @@ public class ProcessHandler {
                 }
 
                 // status: 0 = continue, 1 = confirm, 2 = fail, 3 = error
-                int processType = result.getStatus();
+                int status = result.getStatus();
                 Object value = result.getData();
-                if (processType == 1) {
+                if (status == 1) {
                     listener.onConfirm(result, buildResponse(previousProcessReturnData));
-                } else if (processType == 2) {
+                } else if (status == 2) {
                     listener.onFail(result, buildResponse(previousProcessReturnData));
-                } else if (processType == 3) {
+                } else if (status == 3) {
                     listener.onError(result);
-                } else if (processType == 0) {
+                } else if (status == 0) {
                     // Data is forwarded only when it is present, and the chain continues in both
                     // cases.
                     if (value != null) {
