@@ -110,13 +110,13 @@ public class PreferenceUtility {
     }
 
     private static boolean getSettingBoolean(SharedPreferences sharedPreferences, String key, boolean defVal) {
-        boolean intVal = defVal;
+        boolean boolVal = defVal;
         try {
-            intVal = sharedPreferences.getBoolean(key, defVal);
+            boolVal = sharedPreferences.getBoolean(key, defVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return intVal;
+        return boolVal;
     }
 
     public static void removeSettingValue(Context context, String key) {
