@@ -39,16 +39,12 @@ public class Video {
         this.video_description = video_description;
     }
 
-    /**
-     * The accessor pair spells it "Vedio" while the field is video_id; callers must use the Vedio
-     * names.
-     */
-    public Integer getVedio_id() {
+    public Integer getVideo_id() {
         return video_id;
     }
 
-    public void setVedio_id(Integer vedio_id) {
-        this.video_id = vedio_id;
+    public void setVideo_id(Integer video_id) {
+        this.video_id = video_id;
     }
 
     public Integer getLanguage_id() {
