@@ -176,8 +176,7 @@ public class CommunityHelper {
 
         try {
             WXMediaMessage msg = WeChatHelper.buildWxMediaMessage(shareTitle, shareTextContent, shareUrl);
-            // The thumbnail is built from the photo file using the value 4 as given to
-            // buildThumbData.
+            // The thumbnail starts from the photo sampled at a quarter of its width and height.
             msg.thumbData = WeChatHelper.buildThumbData(photoFile, 4);
 
             SendMessageToWX.Req req = WeChatHelper.buildReq(msg, shareType);
