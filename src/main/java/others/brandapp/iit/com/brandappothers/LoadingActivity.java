@@ -65,7 +65,7 @@ public class LoadingActivity extends AppCompatActivity {
     private String history_id = null;
 
     private ActivityResultLauncher<String> launcher;
-    private SuggestionsDialog sd;
+    private SuggestionsDialog suggestionsDialog;
     private ObjectAnimator mProgressBarAnimator;
 
     @Override
@@ -186,16 +186,16 @@ public class LoadingActivity extends AppCompatActivity {
         String language = LocaleHelper.getInstance(this).getCurrentLanguage();
         Log.v("IIT",language);
 
-        String countryIso;
+        String sender;
 
         // Languages other than English take the app name as the format argument, English takes
         // "us".
         if("en".equals(language)== false)
-            countryIso = getString(R.string.app_name);
+            sender = getString(R.string.app_name);
         else
-            countryIso = "us";
+            sender = "us";
 
-        return getString(R.string.push_message_request, countryIso);
+        return getString(R.string.push_message_request, sender);
     }
 
     private Runnable buildSubmitRunnable() {
@@ -250,9 +250,9 @@ public class LoadingActivity extends AppCompatActivity {
 
     }
 
-    private void exitApp(int postfix) {
+    private void exitApp(int msgId) {
         dismissDialog();
-        dialog = DialogHelper.showAlertDialog(this, postfix, buildExitAppSubmitRunnable());
+        dialog = DialogHelper.showAlertDialog(this, msgId, buildExitAppSubmitRunnable());
     }
 
     private Runnable buildExitAppSubmitRunnable() {
@@ -450,24 +450,24 @@ public class LoadingActivity extends AppCompatActivity {
         //讀取所有major ProductSeriesGroup
         for (ProductSeriesGroup productSeriesGroup : productSeriesGroup_list) {
             //然後讀他的detail
-            ProductSeriesGroup productSeriesGroup1 = AppRecordDAO.getSerialDetailBySerialID(loadingActivity, productSeriesGroup.getGID());
+            ProductSeriesGroup seriesGroupDetail = AppRecordDAO.getSerialDetailBySerialID(loadingActivity, productSeriesGroup.getGID());
             // This reads one detail and one product query per group, and one detail and one video
             // query per product, so the cost grows with catalog size.
-            Trace.debug(TAG, productSeriesGroup1.toString());
+            Trace.debug(TAG, seriesGroupDetail.toString());
 
             //讀產品
-            List<Product> products = AppRecordDAO.getProductBySerialID(loadingActivity, productSeriesGroup1.getGID());
+            List<Product> products = AppRecordDAO.getProductBySerialID(loadingActivity, seriesGroupDetail.getGID());
             for (Product product : products) {
                 Trace.debug(TAG, product.toString());
             }
 
             //讀單個產品detail
             for (Product product : products) {
-                Product product1 = AppRecordDAO.getProductDetailByProductID(loadingActivity, product.getPID());
-                Trace.debug(TAG, product1.toString());
+                Product productDetail = AppRecordDAO.getProductDetailByProductID(loadingActivity, product.getPID());
+                Trace.debug(TAG, productDetail.toString());
 
                 //讀產品video
-                List<ProductVideo> videos = AppRecordDAO.getProductVideoByProductID(loadingActivity, product1.getPID());
+                List<ProductVideo> videos = AppRecordDAO.getProductVideoByProductID(loadingActivity, productDetail.getPID());
                 for (ProductVideo video : videos) {
                     Trace.debug(TAG, video.toString());
                 }
@@ -481,9 +481,9 @@ public class LoadingActivity extends AppCompatActivity {
             if ("no".equals(PreferenceUtility.getSettingString(this, "openQuestion", ""))) {
                 goMainPage();
             } else {
-                sd = new SuggestionsDialog(this);
-                sd.setOnDismissListener(this::onDialogDismiss);
-                sd.show();
+                suggestionsDialog = new SuggestionsDialog(this);
+                suggestionsDialog.setOnDismissListener(this::onDialogDismiss);
+                suggestionsDialog.show();
             }
         }
     }
