@@ -38,12 +38,11 @@ public class DialogHelper {
      * it still closes the dialog.
      */
     private static DialogInterface.OnClickListener buildAlertDialogPositiveButtonClickListener() {
-        DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        return positiveButtonClickListener;
     }
 
     /**
@@ -64,13 +63,12 @@ public class DialogHelper {
     }
 
     private static DialogInterface.OnClickListener buildAlertDialogPositiveButtonClickListener(final Runnable submitRunnable) {
-        DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitRunnable.run();
             }
         };
-        return positiveButtonClickListener;
     }
 
     /**
@@ -109,33 +107,30 @@ public class DialogHelper {
     }
 
     private static DialogInterface.OnClickListener buildPositiveButtonClickListener(final Response response) {
-        DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 response.keepGoing();
             }
         };
-        return positiveButtonClickListener;
     }
 
     private static DialogInterface.OnClickListener buildNeutralButtonClickListener(final Response response) {
-        DialogInterface.OnClickListener neutralButtonClickListener = new DialogInterface.OnClickListener() {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 response.cancel();
             }
         };
-        return neutralButtonClickListener;
     }
 
     private static DialogInterface.OnClickListener buildNegativeButtonClickListener(final Response response) {
-        DialogInterface.OnClickListener negativeButtonClickListener = new DialogInterface.OnClickListener() {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 response.cancel();
             }
         };
-        return negativeButtonClickListener;
     }
 
     public static Dialog showConfirmDialog(Context context, String msg, Runnable yes, Runnable no) {
@@ -187,11 +182,11 @@ public class DialogHelper {
         };
     }
 
-    private static DialogInterface.OnClickListener buildButtonClickListener(final Runnable button) {
+    private static DialogInterface.OnClickListener buildButtonClickListener(final Runnable action) {
         return (dialog, which) -> {
             // A null Runnable is allowed here: the button only closes the dialog.
-            if (button == null) {return;}
-            button.run();
+            if (action == null) {return;}
+            action.run();
         };
     }
 
