@@ -78,8 +78,7 @@ public class OTHFirebaseMessagingService extends MyFirebaseMessagingService {
         Notification notification = buildNotification(context, text, pendingIntent, getChannelId(context, notificationManager));
         // Auto-cancel removes the notification on tap, and only-alert-once stops a repost under
         // the same id from making sound again.
-        int flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
-        notification.flags |= flags;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
         notificationManager.notify(notificationId, notification);
 
         checkPromptSound(context);
@@ -131,10 +130,9 @@ public class OTHFirebaseMessagingService extends MyFirebaseMessagingService {
 
     private static Notification buildNotification(Context context, String text, PendingIntent pendingIntent, String channelId){
         Resources resources = context.getResources();
-        String name = context.getResources().getString(R.string.app_name);
         long systemTime = System.currentTimeMillis();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
+        return new NotificationCompat.Builder(context, channelId)
                 .setContentText(text)
                 .setTicker(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
@@ -143,8 +141,8 @@ public class OTHFirebaseMessagingService extends MyFirebaseMessagingService {
                 .setColor(ResourcesCompat.getColor(resources, R.color.notification, context.getTheme()))
                 .setWhen(systemTime)
                 .setAutoCancel(true)
-                .setDefaults(Notification.DEFAULT_ALL);
-        return mBuilder.build();
+                .setDefaults(Notification.DEFAULT_ALL)
+                .build();
     }
 
     private static void checkPromptSound(Context context) {
