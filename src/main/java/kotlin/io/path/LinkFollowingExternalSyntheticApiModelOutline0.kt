@@ -28,9 +28,9 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
   }
 
   @JvmStatic
-  fun m(httpURLConnectionImpl: HttpURLConnectionImpl, str: String?, l: Long): Long {
-    // l is returned when the header str is missing or its value cannot be parsed as a number.
-    return httpURLConnectionImpl.getHeaderFieldLong(str, l)
+  fun m(httpURLConnectionImpl: HttpURLConnectionImpl, name: String?, defaultValue: Long): Long {
+    // defaultValue is returned when the header is missing or its value is not a number.
+    return httpURLConnectionImpl.getHeaderFieldLong(name, defaultValue)
   }
 
   @JvmStatic
@@ -59,8 +59,8 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
   fun m_2() {}
 
   @JvmStatic
-  fun m(viewPager2: ViewPager2, context: Context, iArr: IntArray, attributeSet: AttributeSet?, typedArray: TypedArray, i: Int, i2: Int) {
-    viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2)
+  fun m(viewPager2: ViewPager2, context: Context, styleable: IntArray, attributeSet: AttributeSet?, typedArray: TypedArray, defStyleAttr: Int, defStyleRes: Int) {
+    viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes)
   }
 
   @JvmStatic
@@ -69,23 +69,23 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
   }
 
   @JvmStatic
-  fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-    // i holds the autofill flags and is passed through unchanged.
-    textInputLayout.onProvideAutofillStructure(viewStructure, i)
+  fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+    // The autofill flags are passed through unchanged.
+    textInputLayout.onProvideAutofillStructure(viewStructure, flags)
   }
 
   @JvmStatic
-  fun m(permissionActivity: PermissionActivity, strArr: Array<String>, i: Int) {
-    // The result comes back to onRequestPermissionsResult with the same request code i, and the
+  fun m(permissionActivity: PermissionActivity, permissions: Array<String>, requestCode: Int) {
+    // The result comes back to onRequestPermissionsResult with the same requestCode, and the
     // platform rejects negative codes.
-    permissionActivity.requestPermissions(strArr, i)
+    permissionActivity.requestPermissions(permissions, requestCode)
   }
 
   @JvmStatic
   fun `m$1`() {}
 
   @JvmStatic
-  fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-    textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+  fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+    textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
   }
 }

@@ -6,7 +6,7 @@ public final class OTHFirebaseMessagingService$$ExternalSyntheticApiModelOutline
     /**
      * Wraps the NotificationChannel constructor, which needs API 26, so callers keep the guard.
      */
-    public static NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel m(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 }
