@@ -67,9 +67,9 @@ public class ImgTool {
 	 * every call. Any exception is printed and the current result, possibly null, is returned.
 	 */
 	public static BitmapDrawable getBitmapDrawableFromFileName(Context activity, ImgFolder imgFolder, String fileName) {
-		BitmapDrawable bB = null;
+		BitmapDrawable bitmapDrawable = null;
 		TreeMap<String, Integer> imgCount = getInstance().imgCount;
-		HashMap<String, BitmapDrawable> imageBitmapCache = getInstance().imageCache;
+		HashMap<String, BitmapDrawable> imageCache = getInstance().imageCache;
 		// The key is also the relative path under both "temp" and assets. For example,
 		// "images/storys/" + "a.png" gives "images/storys/a.png".
 		String file_address = imgFolder.getPath() + fileName;
@@ -79,60 +79,60 @@ public class ImgTool {
 		} else {
 			imgCount.put(file_address, 1);
 		}
-		if (imageBitmapCache.containsKey(file_address)) {
-			bB = imageBitmapCache.get(file_address);
+		if (imageCache.containsKey(file_address)) {
+			bitmapDrawable = imageCache.get(file_address);
 		} else {
 			try {
 				// 取得 temp 目錄，非單一檔案。
-				File sdCardDir = activity.getDir("temp", Context.MODE_PRIVATE);
-				String _path = sdCardDir.getAbsolutePath() + File.separator + file_address;
+				File tempDir = activity.getDir("temp", Context.MODE_PRIVATE);
+				String path = tempDir.getAbsolutePath() + File.separator + file_address;
 				// 目錄下必須要有此檔案，即達成imgFolder.getPath() + fileName即完整檔案。
-				File fle = new File(_path);
-				if (!fle.exists()) {
+				File file = new File(path);
+				if (!file.exists()) {
 					// 目錄內沒有此圖檔，改從 assets 讀取。
-					bB = getBitmapDrawableFromAssetsFile(activity, file_address);
-					if (bB == null) { // 如果圖檔有缺失或跳號，即使用預設圖。
+					bitmapDrawable = getBitmapDrawableFromAssetsFile(activity, file_address);
+					if (bitmapDrawable == null) { // 如果圖檔有缺失或跳號，即使用預設圖。
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = activity;
-						bB = getBitmapDrawableFromAssetsFile(activity, "default.png");
+						bitmapDrawable = getBitmapDrawableFromAssetsFile(activity, "default.png");
 					} else {
-						imageBitmapCache.put(file_address, bB);
+						imageCache.put(file_address, bitmapDrawable);
 					}
 				} else {
 					// 將圖檔轉成Bitmap。
-					FileInputStream fis = new FileInputStream(_path);
-					BufferedInputStream bossTemp = new BufferedInputStream(fis, 4096);
+					FileInputStream fis = new FileInputStream(path);
+					BufferedInputStream bufferedStream = new BufferedInputStream(fis, 4096);
 					// Passing null Resources means no density scaling is applied.
-					bB = new BitmapDrawable(null, bossTemp);
+					bitmapDrawable = new BitmapDrawable(null, bufferedStream);
 					fis.close();
-					bossTemp.close();
-					imageBitmapCache.put(file_address, bB);
+					bufferedStream.close();
+					imageCache.put(file_address, bitmapDrawable);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return bB;
+		return bitmapDrawable;
 	}
 
 	/**
 	 * Returns null if the asset cannot be opened or decoded.
 	 */
 	public static BitmapDrawable getBitmapDrawableFromAssetsFile(Context c, String fileName) {
-		BitmapDrawable bB = null;
+		BitmapDrawable bitmapDrawable = null;
 		try {
 			InputStream fis = c.getAssets().open(fileName);
-			BufferedInputStream bossTemp = new BufferedInputStream(fis, 4096);
-			bB = new BitmapDrawable(null, bossTemp);
+			BufferedInputStream bufferedStream = new BufferedInputStream(fis, 4096);
+			bitmapDrawable = new BitmapDrawable(null, bufferedStream);
 			if (null != fis) {
 				fis.close();
 			}
-			bossTemp.close();
+			bufferedStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bB;
+		return bitmapDrawable;
 	}
 
 	public static Bitmap getBitmapFromFileFolder(Context activity, String fileName) {
@@ -165,16 +165,16 @@ public class ImgTool {
 		}
 	}
 
-	private static Bitmap getBitmap(Context activity, String fileName, HashMap<String, Bitmap> mCacheBmp) {
+	private static Bitmap getBitmap(Context activity, String fileName, HashMap<String, Bitmap> cache) {
 		// Resolves the name inside the app's private files directory. Names containing path
 		// separators are not accepted there.
 		File mFile = activity.getFileStreamPath(fileName);
 		if (!mFile.exists()) {
-			return getBitmapFromAssetsFile(activity, fileName, mCacheBmp);
+			return getBitmapFromAssetsFile(activity, fileName, cache);
 		} else {
 			try {
 				Bitmap mBitmap = getBitmapFromFileFolder(mFile);
-				mCacheBmp.put(fileName, mBitmap);
+				cache.put(fileName, mBitmap);
 				return mBitmap;
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -185,13 +185,13 @@ public class ImgTool {
 		}
 	}
 
-	private static Bitmap getBitmapFromAssetsFile(Context activity, String fileName, HashMap<String, Bitmap> mHashMap) {
+	private static Bitmap getBitmapFromAssetsFile(Context activity, String fileName, HashMap<String, Bitmap> cache) {
 		Bitmap bitmap = getBitmapFromAssetsFile(activity, fileName);
 		if (null == bitmap) {
 			sendMessageToHandler(activity);
 			return getBitmapFromAssetsFile(activity, "default.png");
 		} else {
-			mHashMap.put(fileName, bitmap);
+			cache.put(fileName, bitmap);
 		}
 		return bitmap;
 	}
@@ -275,24 +275,24 @@ public class ImgTool {
 	 * Recycles and empties all three caches, including the product cache.
 	 */
 	public static void clearImageCache() {
-		HashMap<String, BitmapDrawable> imageBitmapCache = getInstance().imageCache;
-		Set<String> keys = imageBitmapCache.keySet();
+		HashMap<String, BitmapDrawable> imageCache = getInstance().imageCache;
+		Set<String> keys = imageCache.keySet();
 		Iterator<String> i = keys.iterator();
 		while (i.hasNext()) {
 			String mKey = i.next();
-			BitmapDrawable drawable = imageBitmapCache.get(mKey);
+			BitmapDrawable drawable = imageCache.get(mKey);
 			drawable.getBitmap().recycle();
 		}
-		imageBitmapCache.clear();
-		HashMap<String, Bitmap> imageBitmapCache2 = getInstance().imageBitmapCache;
-		keys = imageBitmapCache2.keySet();
+		imageCache.clear();
+		HashMap<String, Bitmap> imageBitmapCache = getInstance().imageBitmapCache;
+		keys = imageBitmapCache.keySet();
 		i = keys.iterator();
 		while (i.hasNext()) {
 			String mKey = i.next();
-			Bitmap bitmap = imageBitmapCache2.get(mKey);
+			Bitmap bitmap = imageBitmapCache.get(mKey);
 			bitmap.recycle();
 		}
-		imageBitmapCache2.clear();
+		imageBitmapCache.clear();
 		HashMap<String, Bitmap> productBitmapCache = getInstance().productBitmapCache;
 		keys = productBitmapCache.keySet();
 		i = keys.iterator();
