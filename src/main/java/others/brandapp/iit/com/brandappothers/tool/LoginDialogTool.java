@@ -54,8 +54,8 @@ public class LoginDialogTool {
                 .from(mContext.getApplicationContext())
                 .inflate(R.layout.search_login, null);
 
-        EditText userIdEditText = (EditText) formView.findViewById(R.id.searchlogin_userid);
-        EditText passEditText = (EditText) formView.findViewById(R.id.searchlogin_password);
+        EditText userIdEditText = formView.findViewById(R.id.searchlogin_userid);
+        EditText passEditText = formView.findViewById(R.id.searchlogin_password);
         mDistCode  = PreferenceUtility.getSettingString(mContext, "DistCode", "");
         Log.e("Brand-LOG", "mDistCode:[" + mDistCode + "]");
 
@@ -71,8 +71,7 @@ public class LoginDialogTool {
         builder.setPositiveButton(R.string.ok_button, new SubmitClickListener());
         builder.setNegativeButton(R.string.cancel_button, new CancelClickListener());
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private class CancelClickListener implements DialogInterface.OnClickListener{
@@ -86,8 +85,8 @@ public class LoginDialogTool {
             // The fields are read back from the dialog itself, not from the view inflated in
             // getLoginDialog.
             AlertDialog alertDialog = (AlertDialog)dialog;
-            EditText userIdEditText = (EditText) alertDialog.findViewById(R.id.searchlogin_userid);
-            EditText passEditText = (EditText) alertDialog.findViewById(R.id.searchlogin_password);
+            EditText userIdEditText = alertDialog.findViewById(R.id.searchlogin_userid);
+            EditText passEditText = alertDialog.findViewById(R.id.searchlogin_password);
             mDistCode = userIdEditText.getText().toString();
             mPassword = passEditText.getText().toString();
             // Both fields must be non-empty. Otherwise an alert is shown, and its OK button
@@ -114,14 +113,13 @@ public class LoginDialogTool {
     /**
      * The argument is shown as the message under a fixed alert title.
      */
-    private void getAlertDialog(int title){
+    private void getAlertDialog(int message){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.alert_dialog_title);
-        builder.setMessage(title);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.ok_button, new OkClickListener());
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private class OkClickListener implements DialogInterface.OnClickListener {
