@@ -12,26 +12,26 @@ public class TextJustification{
      * character after joining.
      */
     public static void justify(TextView textView, float max_width){
-        String[] words = lineBreak(textView.getText().toString(),textView.getPaint(),max_width).toArray(new String[]{});
-        textView.setText(TextUtils.join(" ",words).replaceFirst("\\s",""));
+        String[] lines = lineBreak(textView.getText().toString(),textView.getPaint(),max_width).toArray(new String[]{});
+        textView.setText(TextUtils.join(" ",lines).replaceFirst("\\s",""));
     }
 
-    private static ArrayList<String> lineBreak(String words, Paint paint, float max_width){
-        String[] results = words.split("\\s");
+    private static ArrayList<String> lineBreak(String text, Paint paint, float max_width){
+        String[] words = text.split("\\s");
         ArrayList<String> lines = new ArrayList<String>();
         String line="";
         int no_spaces = 0;
 
-        for(String str: results){
+        for(String word: words){
             // line starts empty, so the first word on a line gains a leading space.
-            if(paint.measureText(line+" "+str)<=max_width){
-                line+=" "+str;
+            if(paint.measureText(line+" "+word)<=max_width){
+                line+=" "+word;
             }else{
                 // The leftover width is converted into whole space widths. For example, (100 - 82)
                 // / 4 gives 4.
                 no_spaces = (int) ((max_width-paint.measureText(line))/paint.measureText(" "));
                 lines.add(justifyLine(line,no_spaces));
-                line=str;
+                line=word;
                 no_spaces = 0;
             }
         }
@@ -39,8 +39,8 @@ public class TextJustification{
         return lines;
     }
 
-    private static String justifyLine(String str, int no_spaces){
-        String[] tokens = str.split("\\s");
+    private static String justifyLine(String line, int no_spaces){
+        String[] tokens = line.split("\\s");
         String result="";
         int index = 0;
         String gap = " ", pad="";
