@@ -89,14 +89,13 @@ public class TypefaceTool {
         paint.setTypeface(t);
     }
 
-    public static String getFilterFontString(Context mContext, String ChineseFontResourceName) {
+    public static String getFilterFontString(Context context, String chineseFontFilename) {
         // Only the exact language code "en" switches to the English font.
-        if (BrandLocaleHelper.getLanguage(mContext).equals("en")) {
+        if (BrandLocaleHelper.getLanguage(context).equals("en")) {
             Log.e("Dev", "in EN");
-            Resources res = mContext.getResources();
-            return res.getString(R.string.english_typeface_filename_r);
+            return context.getResources().getString(R.string.english_typeface_filename_r);
         } else {
-            return ChineseFontResourceName;
+            return chineseFontFilename;
         }
 
     }
