@@ -86,7 +86,7 @@ public class AutoSizeImageButton extends ImageButton {
                 width = MeasureSpec.getSize(((View)getParent()).getWidth());
             }
         }
-        double heightScale = width/(double)getDrawable().getMinimumWidth();
+        double heightScale = width/getDrawable().getMinimumWidth();
         double height = getDrawable().getMinimumHeight()*heightScale;
         setMeasuredDimension((int)width, (int)Math.ceil(height));
     }
@@ -101,7 +101,7 @@ public class AutoSizeImageButton extends ImageButton {
                 height = MeasureSpec.getSize(((View)getParent()).getHeight());
             }
         }
-        double widthScale = height/(double)getDrawable().getMinimumHeight();
+        double widthScale = height/getDrawable().getMinimumHeight();
         double width = getDrawable().getMinimumWidth()*widthScale;
         setMeasuredDimension((int)Math.ceil(width), (int)height);
     }
