@@ -28,20 +28,20 @@ public class SortDialog extends Dialog {
 
     private Button all_btn, vi_btn, eb_btn, sb_btn;
 
-    private SortingInterface sf;
+    private SortingInterface sortingInterface;
     private int btnId;
 
     /**
      * btnId must be the id of one of the four sort buttons, or setBtn ends with a null button and
      * a zero icon id.
      */
-    public SortDialog(Activity activity, SortingInterface sf, int btnId) {
+    public SortDialog(Activity activity, SortingInterface sortingInterface, int btnId) {
         super(activity, R.style.ShareDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        this.sf = sf;
+        this.sortingInterface = sortingInterface;
         this.btnId = btnId;
         // Any touch on the decor view closes the dialog; returning false lets the touch still
         // reach the views below, so button clicks keep working.
@@ -106,7 +106,7 @@ public class SortDialog extends Dialog {
 
             // Above API 21 the shared drawable is tinted and then set by resource id, relying on
             // the resource cache handing back the same tinted instance.
-            if (API > 21) {
+            if (API > Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(ContextCompat.getDrawable(getContext(), iconId),
                         ContextCompat.getColor(getContext(), R.color.white));
                 btn.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
@@ -125,19 +125,19 @@ public class SortDialog extends Dialog {
         }
 
         // Highlight the icon of the currently selected sort option
-        if (API > 21) {
+        if (API > Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.setTint(ContextCompat.getDrawable(getContext(), targetIconId),
                     ContextCompat.getColor(getContext(), R.color.colorStart));
-            Button b = findViewById(btnId);
-            b.setCompoundDrawablesWithIntrinsicBounds(0, targetIconId, 0, 0);
+            Button selectedBtn = findViewById(btnId);
+            selectedBtn.setCompoundDrawablesWithIntrinsicBounds(0, targetIconId, 0, 0);
         } else {
             icon = ContextCompat.getDrawable(getContext(), targetIconId);
             icon.setBounds(0, 0, (int) (icon.getIntrinsicWidth() * 0.5),
                     (int) (icon.getIntrinsicHeight() * 0.5));
             icon.setColorFilter(Color.parseColor("#d4796c"), PorterDuff.Mode.MULTIPLY);
             ScaleDrawable scaleDrawable = new ScaleDrawable(icon, 0, 0, 0);
-            Button b = findViewById(btnId);
-            b.setCompoundDrawables(null, scaleDrawable.getDrawable(), null, null);
+            Button selectedBtn = findViewById(btnId);
+            selectedBtn.setCompoundDrawables(null, scaleDrawable.getDrawable(), null, null);
         }
     }
 
@@ -153,7 +153,7 @@ public class SortDialog extends Dialog {
             // Remembered globally before the callback so the next dialog can be opened with the
             // same selection.
             Constants.SORT_ID = v.getId();
-            sf.sortItemOnclick(v.getId());
+            sortingInterface.sortItemOnclick(v.getId());
             dismiss();
         }
     }
