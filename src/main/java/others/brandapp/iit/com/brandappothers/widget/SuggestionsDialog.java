@@ -155,19 +155,19 @@ public class SuggestionsDialog extends Dialog {
 		String Brandy = resources.getString(R.string.Brandy);
 		String RoseWine = resources.getString(R.string.Rose_Wine);
 		String sWhiteWine = resources.getString(R.string.Sweet_White_Wine);
-		String suggestString = resources.getString(R.string.or);
+		String orString = resources.getString(R.string.or);
 		// LinkedHashMap keeps insertion order, which is the order rows appear since getView
 		// indexes keySet by position.
 		suggestMap = new LinkedHashMap<>();
 		suggestMap.put(resources.getString(R.string.Steak), 	 redWine);
 		// Multi-wine entries join the names with the localized or string.
-		suggestMap.put(resources.getString(R.string.Barbecue), 	 Brandy + suggestString + redWine);
-		suggestMap.put(resources.getString(R.string.Dessert), 	 whiteWine + suggestString + sWhiteWine);
+		suggestMap.put(resources.getString(R.string.Barbecue), 	 Brandy + orString + redWine);
+		suggestMap.put(resources.getString(R.string.Dessert), 	 whiteWine + orString + sWhiteWine);
 		suggestMap.put(resources.getString(R.string.Fried_rice_noodles), sWhiteWine);
 		suggestMap.put(resources.getString(R.string.Duck_Goose_Chicken), redWine);
 		suggestMap.put(resources.getString(R.string.Salad_Fruits),whiteWine);
-		suggestMap.put(resources.getString(R.string.Seafood), 	 RoseWine + suggestString + whiteWine);
-		suggestMap.put(resources.getString(R.string.Cheese),	 whiteWine + suggestString + sWhiteWine);
+		suggestMap.put(resources.getString(R.string.Seafood), 	 RoseWine + orString + whiteWine);
+		suggestMap.put(resources.getString(R.string.Cheese),	 whiteWine + orString + sWhiteWine);
 	}
 
 	private class AppInfoAdapter extends BaseAdapter {
@@ -208,8 +208,7 @@ public class SuggestionsDialog extends Dialog {
 				// Child views are cached as tags on the row, keyed by their own ids, so recycled
 				// rows skip findViewById.
 				view.setTag(R.id.share_dialog_item_app_name, view.findViewById(R.id.share_dialog_item_app_name));
-				View iv =view.findViewById(R.id.iv);
-				view.setTag(R.id.iv, iv);
+				view.setTag(R.id.iv, view.findViewById(R.id.iv));
 			}
 		    if (getCount() <= 0)
 				return view;
