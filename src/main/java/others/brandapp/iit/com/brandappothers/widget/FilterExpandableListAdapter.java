@@ -47,7 +47,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
      * Keyed by text view id; each value holds a color index and a typeface index, but only the key
      * is read when coloring.
      */
-    private SparseArray<Integer[]> group = new SparseArray<Integer[]>();
+    private SparseArray<Integer[]> groupTextColors = new SparseArray<Integer[]>();
 
     public FilterExpandableListAdapter(Context context, List<? extends Map<String, ?>> groupData,
                                        int groupLayout, String[] groupFrom, int[] groupTo,int collapsedLayoutBackgroundResource,int expandedLayoutBackgroundResource,
@@ -99,7 +99,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
 
     private void setBackgroundOfLayout(View v, boolean isExpanded){
         v.setBackgroundColor(Color.WHITE);
-        ImageView iv = ((ImageView)v.findViewById(R.id.iv_expand));
+        ImageView iv = v.findViewById(R.id.iv_expand);
         iv.setBackgroundResource(isExpanded ? R.drawable.check_stock_icon_off : R.drawable.check_stock_icon_open);
     }
 
@@ -114,18 +114,17 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
     }
 
     public void addGroupTextColor(int resId, int colorIndex,int typefaceIndex){
-        group.put(resId,new Integer[]{colorIndex,typefaceIndex});
+        groupTextColors.put(resId,new Integer[]{colorIndex,typefaceIndex});
     }
 
     private void setTextColorOfTextViews(View root, boolean isExpanded){
         Resources res = mContext.getResources();
         // Every registered text view gets the same store-item color whatever the expanded state or
         // the stored color index.
-        for(int i=0,len = group.size();i<len;i++){
-            int resId = group.keyAt(i);
+        for(int i=0,len = groupTextColors.size();i<len;i++){
+            int resId = groupTextColors.keyAt(i);
             View v = root.findViewById(resId);
             if(v instanceof TextView){
-                Integer[] value = group.valueAt(i);
                 ((TextView)v).setTextColor(res.getColor(R.color.colorStoreItem));
             }
         }
@@ -172,24 +171,24 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
 
         // Pairs keys with view ids by index; extra entries in the longer array are ignored.
         for (int i = 0; i < mChildFrom.length && i < mChildTo.length; i++) {
-            String text = mChildFrom[i];
-            View v1 = v.findViewById(mChildTo[i]);
-            if (v1 != null) {
-                if (v1 instanceof TextView) {
-                    TextView tv = (TextView) v1;
-                    if (data.get(text)!=null){
+            String key = mChildFrom[i];
+            View target = v.findViewById(mChildTo[i]);
+            if (target != null) {
+                if (target instanceof TextView) {
+                    TextView tv = (TextView) target;
+                    if (data.get(key)!=null){
                         // "1" and "2" toggle visibility instead of being shown as text
                         CharSequence newText = null;
                         // A continue here leaves the view's old text as it was, so only the
                         // visibility changes.
-                        if(data.get(text).toString().equals("1")){
+                        if(data.get(key).toString().equals("1")){
                             tv.setVisibility(View.VISIBLE);
                             continue;
-                        } else if(data.get(text).toString().equals("2")){
+                        } else if(data.get(key).toString().equals("2")){
                             tv.setVisibility(View.GONE);
                             continue;
                         }else{
-                            newText = data.get(text).toString();
+                            newText = data.get(key).toString();
                             tv.setText(newText);
                         }
                     }
@@ -235,13 +234,13 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
         v.setId(groupPosition);
         Map<String, ?> data = mGroupData.get(dataPosition);
         for (int i = 0; i < mGroupFrom.length && i < mGroupTo.length; i++) {
-            String text = mGroupFrom[i];
-            View v1 = v.findViewById(mGroupTo[i]);
-            if (v1 != null) {
-                if (v1 instanceof TextView) {
-                    TextView tv = (TextView) v1;
-                    if (data.get(text)!=null){
-                        tv.setText(data.get(text).toString());
+            String key = mGroupFrom[i];
+            View target = v.findViewById(mGroupTo[i]);
+            if (target != null) {
+                if (target instanceof TextView) {
+                    TextView tv = (TextView) target;
+                    if (data.get(key)!=null){
+                        tv.setText(data.get(key).toString());
                     }
                 }
             }
@@ -276,9 +275,9 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
     private class FilterResultsValues {
         private List<? extends Map<String, ?>> groupData;
         private List<? extends List<? extends Map<String, ?>>> childData;
-        public FilterResultsValues(List<? extends Map<String, ?>> d1,List<? extends List<? extends Map<String, ?>>> d2){
-            this.groupData = d1;
-            this.childData = d2;
+        public FilterResultsValues(List<? extends Map<String, ?>> groupData,List<? extends List<? extends Map<String, ?>>> childData){
+            this.groupData = groupData;
+            this.childData = childData;
         }
         public List<? extends Map<String, ?>> getGroupData(){
             return this.groupData;
@@ -334,11 +333,11 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                 ArrayList<List<? extends Map<String, ?>>> newValuesForChildren = new ArrayList<List<? extends Map<String, ?>>>();
                 if (!mIsFilterGroup) {
                     for (int i = 0; i < unfilteredValuesForChildren.size(); i++) {
-                        List<? extends Map<String, ?>> l1 = unfilteredValuesForChildren.get(i);
+                        List<? extends Map<String, ?>> childValues = unfilteredValuesForChildren.get(i);
                         List<Map<String, ?>> newChildValues = new ArrayList<Map<String, ?>>();
                         boolean containsTerm = false;
-                        for (int k = 0; k < l1.size(); k++) {
-                            Map<String, ?> child = l1.get(k);
+                        for (int k = 0; k < childValues.size(); k++) {
+                            Map<String, ?> child = childValues.get(k);
                             for(int c=0;c<mFilterKey.length;c++){
                                 // A child that matches several keys is added once, because the key
                                 // loop breaks on the first match.
