@@ -2,6 +2,7 @@ package others.brandapp.iit.com.brandappothers.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
@@ -41,7 +42,7 @@ public class IconImageView extends ImageView implements PhotoImage {
     private void init(){
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0x00000000);
+        paint.setColor(Color.TRANSPARENT);
         mIconRect = new Rect();
         if(BorderDrawable == null)
             BorderDrawable = (NinePatchDrawable) getResources().getDrawable(R.drawable.product_bkgd);
