@@ -12,8 +12,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Brand constants have to be set before any activity runs; the false flag is passed to
-        // DataConstants exactly as it is.
+        // Brand constants have to be set before any activity runs; false turns debug logging off.
         DataConstants.initConstants(this, false, BuildConfig.CONFIG_BRAND);
         // Swaps the MONOSPACE system font for the bundled Chinese typeface across the whole app.
         FontsOverride.setDefaultFont(this, "MONOSPACE", getResources().getString(R.string.chinese_typeface_filename_w3));
