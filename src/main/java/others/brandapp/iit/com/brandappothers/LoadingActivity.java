@@ -225,8 +225,8 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // "404" is the fallback used when no registration token has been stored yet.
-                String uuid = PreferenceUtility.getSettingString(LoadingActivity.this, "registration_token", "404");
-                PushMessageApi.sendClickNotificationToServer(uuid, history_id);
+                String token = PreferenceUtility.getSettingString(LoadingActivity.this, "registration_token", "404");
+                PushMessageApi.sendClickNotificationToServer(token, history_id);
             }
         };
     }
