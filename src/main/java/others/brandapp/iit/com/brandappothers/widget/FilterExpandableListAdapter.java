@@ -178,7 +178,6 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                     TextView tv = (TextView) target;
                     if (data.get(key)!=null){
                         // "1" and "2" toggle visibility instead of being shown as text
-                        CharSequence newText = null;
                         // A continue here leaves the view's old text as it was, so only the
                         // visibility changes.
                         if(data.get(key).toString().equals("1")){
@@ -188,8 +187,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                             tv.setVisibility(View.GONE);
                             continue;
                         }else{
-                            newText = data.get(key).toString();
-                            tv.setText(newText);
+                            tv.setText(data.get(key).toString());
                         }
                     }
                 }
