@@ -296,7 +296,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
     // 設定選單Toolbar
     public void setMenuToolbar() {
-        ImageView iv_menu = (ImageView) toolbar.findViewById(R.id.iv_menu);
+        ImageView iv_menu = toolbar.findViewById(R.id.iv_menu);
         View iv_menu_click = toolbar.findViewById(R.id.iv_menu_click);
         iv_menu.setBackgroundResource(R.drawable.all_menu_open_icon);
         iv_menu_click.setOnClickListener(new View.OnClickListener() {
@@ -338,8 +338,8 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
     // 商品系列之後不同，listener在各個fragment
     public void setToolbar(View.OnClickListener listener) {
-        TextView iv_setting = (TextView) toolbar.findViewById(R.id.tv_bartitle);
-        ImageView iv_menu = (ImageView) toolbar.findViewById(R.id.iv_menu);
+        TextView iv_setting = toolbar.findViewById(R.id.tv_bartitle);
+        ImageView iv_menu = toolbar.findViewById(R.id.iv_menu);
         View iv_menu_click = toolbar.findViewById(R.id.iv_menu_click);
 
         iv_menu.setBackgroundResource(R.drawable.all_menu_back_icon);

@@ -140,11 +140,11 @@ public class ProductVideoListAdapter extends BaseAdapter
             convertView = mInflater.inflate(R.layout.product_video_list_item, parent, false);
             itemView = new ItemView();
 
-            itemView.video_imageView = (ImageView) convertView.findViewById(R.id.video_imageView);
-            itemView.share_imageView = (ImageView) convertView.findViewById(R.id.share_imageview);
-            itemView.textTitle = (TextView) convertView.findViewById(R.id.video_title_textView);
-            itemView.textContent = (TextView) convertView.findViewById(R.id.video_content_textView);
-            itemView.textTime = (TextView) convertView.findViewById(R.id.video_time_textView);
+            itemView.video_imageView = convertView.findViewById(R.id.video_imageView);
+            itemView.share_imageView = convertView.findViewById(R.id.share_imageview);
+            itemView.textTitle = convertView.findViewById(R.id.video_title_textView);
+            itemView.textContent = convertView.findViewById(R.id.video_content_textView);
+            itemView.textTime = convertView.findViewById(R.id.video_time_textView);
 
             convertView.setTag(itemView);
         }

@@ -138,11 +138,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (AutoSizeImageView) itemView.findViewById(R.id.image);
-            title_prod = (TextView) itemView.findViewById(R.id.title_prod);
-            subtitle_prod = (TextView) itemView.findViewById(R.id.subtitle_prod);
-            tv_detail = (TextView) itemView.findViewById(R.id.tv_detail);
-            cb_delete = (CheckBox) itemView.findViewById(R.id.cb_delete);
+            image = itemView.findViewById(R.id.image);
+            title_prod = itemView.findViewById(R.id.title_prod);
+            subtitle_prod = itemView.findViewById(R.id.subtitle_prod);
+            tv_detail = itemView.findViewById(R.id.tv_detail);
+            cb_delete = itemView.findViewById(R.id.cb_delete);
         }
 
     }

@@ -80,10 +80,10 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
         // button set up.
         View view = inflater.inflate(R.layout.activity_home, null);
         if (serials.size() > 0) {
-            gglistview = (GridRecyclerView) view.findViewById(R.id.gridView);
+            gglistview = view.findViewById(R.id.gridView);
             view_title = view.findViewById(R.id.view_title);
-            tv_sort = (Button) view.findViewById(R.id.tv_sort);
-            tv_sort_icon = (ImageView) view.findViewById(R.id.tv_sort_icon);
+            tv_sort = view.findViewById(R.id.tv_sort);
+            tv_sort_icon = view.findViewById(R.id.tv_sort_icon);
             // The title starts fully transparent and is faded in by scrolling.
             view_title.setAlpha(0);
             gglistview.setLayoutManager(new GridLayoutManager(getActivity(), 1));

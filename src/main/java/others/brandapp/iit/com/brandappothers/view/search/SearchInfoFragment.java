@@ -40,14 +40,14 @@ public class SearchInfoFragment extends ParentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_info, null);
-		content = (TextView) view.findViewById(R.id.searchinfo_content_textview);
-		tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		content = view.findViewById(R.id.searchinfo_content_textview);
+		tv_ok = view.findViewById(R.id.tv_ok);
 		TypefaceTool.setTypefaceOfTextView(content, TypefaceTool.CHINESE_TYPEFACE_INDEX_W3);
 		TypefaceTool.setTypefaceOfTextView(tv_ok, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
-		pb = ((RelativeLayout) view.findViewById(R.id.pb));
+		pb = view.findViewById(R.id.pb);
 		// The submit button stays hidden until the information loads or the network check fails,
 		// either of which makes it visible.
-		login = (RelativeLayout) view.findViewById(R.id.searchinfo_submit_button);
+		login = view.findViewById(R.id.searchinfo_submit_button);
 		// Login state starts false each time this screen is built, so returning here through
 		// logout clears it.
 		if(ProdActivity.class.isInstance(getActivity())){

@@ -96,14 +96,14 @@ public class SearchProductFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_product, null);
-		expandableListView = (PullToRefreshExpandableListView) view
+		expandableListView = view
 				.findViewById(R.id.pull_to_refresh_listview);
 		expandableListView.setGroupIndicator(null);
-		btn_clear = (Button) view.findViewById(R.id.btn_clear);
-		iv_logout = (ImageView) view.findViewById(R.id.iv_logout);
-		mSearchBar = (EditText) view.findViewById(R.id.search_edittext);
-		pb = (ProgressBar) view.findViewById(R.id.pb);
-		iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+		btn_clear = view.findViewById(R.id.btn_clear);
+		iv_logout = view.findViewById(R.id.iv_logout);
+		mSearchBar = view.findViewById(R.id.search_edittext);
+		pb = view.findViewById(R.id.pb);
+		iv_logo = view.findViewById(R.id.iv_logo);
 		pb.setVisibility(View.GONE);
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -52,14 +52,14 @@ public class SearchStoreFragment extends ParentFragment {
 
         mStoreListLayout = root.findViewById(R.id.searchstore_list_layout);
         mLoadingLayout = root.findViewById(R.id.searchstore_loading_layout);
-        iv_logout = (ImageView) root.findViewById(R.id.iv_logout);
+        iv_logout = root.findViewById(R.id.iv_logout);
 
-        pb = (ProgressBar) root.findViewById(R.id.pb);
+        pb = root.findViewById(R.id.pb);
         pb.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);
         mStoreListLayout.setVisibility(View.VISIBLE);
 
-        mStoreList = (GridView) root.findViewById(R.id.searchstore_list_listview);
+        mStoreList = root.findViewById(R.id.searchstore_list_listview);
 
         mStoreList.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         mStoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,11 +66,11 @@ public class StoreAdapter extends BaseAdapter {
         }
         Store storeData = (Store)getItem(position);
 
-        RelativeLayout button = (RelativeLayout)view.findViewById(mButtonResId);
-        TextView tv = (TextView) button.findViewById(R.id.tv_name );
+        RelativeLayout button = view.findViewById(mButtonResId);
+        TextView tv = button.findViewById(R.id.tv_name );
 
-        RelativeLayout rl_bk = (RelativeLayout) button.findViewById(R.id.rl_bk);
-        ImageView  iv_map = (ImageView) button.findViewById(R.id.iv_map);
+        RelativeLayout rl_bk = button.findViewById(R.id.rl_bk);
+        ImageView  iv_map = button.findViewById(R.id.iv_map);
         if (storeData.isSelected()) {
             tv.setTextColor(mContext.getResources().getColor(R.color.colorStoreSelectedText));
             rl_bk.setBackgroundResource(R.drawable.store_item_select_bg);
