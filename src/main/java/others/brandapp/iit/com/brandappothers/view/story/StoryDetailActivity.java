@@ -60,16 +60,16 @@ public class StoryDetailActivity extends Activity {
         sTitle = getIntent().getExtras().getString("sTitle", "");
         isintro = getIntent().getExtras().getBoolean("isintro", false);
 
-        layout_tv_intro = (LinearLayout) findViewById(R.id.layout_tv_intro);
-        layout_tv_intro_sub = (LinearLayout) findViewById(R.id.layout_tv_intro_sub);
+        layout_tv_intro = findViewById(R.id.layout_tv_intro);
+        layout_tv_intro_sub = findViewById(R.id.layout_tv_intro_sub);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_back = findViewById(R.id.iv_back);
+        iv_logo = findViewById(R.id.iv_logo);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
 
-        sv_main = (ScrollView) findViewById(R.id.sv_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        sv_main = findViewById(R.id.sv_main);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar starts invisible and becomes opaque as the content scrolls.
         toolbar.setAlpha(0);
 

@@ -78,7 +78,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
 
         View root = inflater.inflate(R.layout.story_main, null);
 
-        gglistview = (GridRecyclerView) root.findViewById(R.id.gridView);
+        gglistview = root.findViewById(R.id.gridView);
         view_title = root.findViewById(R.id.view_title);
         view_title.setAlpha(0);
 

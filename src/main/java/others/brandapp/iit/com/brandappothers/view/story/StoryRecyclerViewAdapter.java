@@ -52,16 +52,16 @@ public class StoryRecyclerViewAdapter extends
 		public ViewHolder(View convertView)
 		{
 			super(convertView);
-			image = (AutoSizeImageView) convertView.findViewById(R.id.image);
-			title_serise = (TextView) convertView
+			image = convertView.findViewById(R.id.image);
+			title_serise = convertView
 					.findViewById(R.id.title_serise);
-			this.layout_intro = (RelativeLayout) convertView
+			this.layout_intro = convertView
 					.findViewById(R.id.layout_intro);
-			layout_tv_intro = (LinearLayout) convertView
+			layout_tv_intro = convertView
 					.findViewById(R.id.layout_tv_intro);
-			layout_tv_intro_sub = (LinearLayout) convertView
+			layout_tv_intro_sub = convertView
 					.findViewById(R.id.layout_tv_intro_sub);
-			iv_intro = (ImageView) convertView.findViewById(R.id.iv_intro);
+			iv_intro = convertView.findViewById(R.id.iv_intro);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class NeutralWebActivity extends Activity {
 	}
 
 	private void findView() {
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		// The progress dialog is dismissed in onPageFinished, after the first page load completes,
 		// or in onDestroy.
 		progressBar = ProgressDialog.show(this, "", getResources().getString(

@@ -118,12 +118,12 @@ public class VideoListAdapter extends BaseAdapter implements ListAdapter, Adapte
         } else {
             convertView = mInflater.inflate(R.layout.video_list_item, parent, false);
             itemView = new ItemView();
-            itemView.video_imageView = (ImageView) convertView.findViewById(R.id.video_imageView);
-            itemView.share_imageView = (ImageView) convertView.findViewById(R.id.share_imageview);
-            itemView.share_layout = (RelativeLayout) convertView.findViewById(R.id.share_layout);
-            itemView.textTitle = (TextView) convertView.findViewById(R.id.video_title_textView);
-            itemView.textContent = (TextView) convertView.findViewById(R.id.video_content_textView);
-            itemView.textTime = (TextView) convertView.findViewById(R.id.video_time_textView);
+            itemView.video_imageView = convertView.findViewById(R.id.video_imageView);
+            itemView.share_imageView = convertView.findViewById(R.id.share_imageview);
+            itemView.share_layout = convertView.findViewById(R.id.share_layout);
+            itemView.textTitle = convertView.findViewById(R.id.video_title_textView);
+            itemView.textContent = convertView.findViewById(R.id.video_content_textView);
+            itemView.textTime = convertView.findViewById(R.id.video_time_textView);
 
             TypefaceTool.setTypefaceOfTextView(itemView.textTitle, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
             TypefaceTool.setTypefaceOfTextView(itemView.textContent, TypefaceTool.CHINESE_TYPEFACE_INDEX_W3);

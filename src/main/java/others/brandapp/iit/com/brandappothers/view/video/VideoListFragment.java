@@ -46,8 +46,8 @@ public class VideoListFragment extends ParentFragment {
         View v = inflater.inflate(R.layout.video_list_layout, null);
         mLoadingLayout = v
                 .findViewById(R.id.video_loading_layout);
-        videoListView = (GridView) v.findViewById(R.id.video_list);
-        iv_logo=(ImageView)v.findViewById(R.id.iv_logo);
+        videoListView = v.findViewById(R.id.video_list);
+        iv_logo=v.findViewById(R.id.iv_logo);
 
         if (videoListView != null) {
             videoAdapter = new VideoListAdapter(this.getActivity(), getContext(), videos);

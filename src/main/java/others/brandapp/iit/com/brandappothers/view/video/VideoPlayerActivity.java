@@ -181,7 +181,7 @@ public class VideoPlayerActivity extends Activity {
     }
 
     private void findView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // The dialog is dismissed in onPageFinished, so it stays up until the first page load
         // completes or the activity is destroyed.
         progressBar = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
