@@ -56,8 +56,8 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
     private View orginalImageView;
     private View optionMenu;
     /**
-     * Static so other screens can reach it through sendwtf31 and sendwtf32; it points at the
-     * handler of the most recently created view.
+     * Static so other screens can reach it through hideOriginalImage and showOriginalImage; it
+     * points at the handler of the most recently created view.
      */
     public static MyHandler3 handler3;
     public static boolean isSceneAnim = false;
@@ -127,11 +127,11 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      * Both senders assume onCreateView has already run at least once; before that handler3 is
      * null.
      */
-    public static void sendwtf31() {
+    public static void hideOriginalImage() {
         handler3.sendEmptyMessage(1234);
     }
 
-    public static void sendwtf32() {
+    public static void showOriginalImage() {
         handler3.sendEmptyMessage(3210);
     }
 

@@ -44,8 +44,8 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     private Button tv_sort;
     private ImageView tv_sort_icon;
     /**
-     * This static handler is replaced in every onCreate, so sendwtf and sendwtf2 reach only the
-     * most recently created fragment.
+     * This static handler is replaced in every onCreate, so hideOriginalImage and
+     * showOriginalImage reach only the most recently created fragment.
      */
     public static MyHandler2 handler2;
     private View orginalImageView;
@@ -194,11 +194,11 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     /**
      * Message 123 hides the original image view, and message 321 shows it again.
      */
-    public static void sendwtf() {
+    public static void hideOriginalImage() {
         handler2.sendEmptyMessage(123);
     }
 
-    public static void sendwtf2() {
+    public static void showOriginalImage() {
         handler2.sendEmptyMessage(321);
     }
 

@@ -85,7 +85,7 @@ public class TargetActivity extends Activity implements RecyclerViewAdapter.OnIt
             public void onViewAnimationStart(View v, Animator animation) {
                 super.onViewAnimationStart(v, animation);
                 if (SeriesListFrag.isSceneAnim && TransitionCompat.isEnter) {
-                    SeriesListFrag.sendwtf();
+                    SeriesListFrag.hideOriginalImage();
                 }
             }
 
@@ -93,7 +93,7 @@ public class TargetActivity extends Activity implements RecyclerViewAdapter.OnIt
             public void onViewAnimationUpdate(View v, ValueAnimator animation, float percent) {
                 super.onViewAnimationUpdate(v, animation, percent);
                 if (SeriesListFrag.isSceneAnim && !TransitionCompat.isEnter && percent >= 0.9f && !isShowed) {
-                    SeriesListFrag.sendwtf2();
+                    SeriesListFrag.showOriginalImage();
                     isShowed = true;
                 }
             }
@@ -102,7 +102,7 @@ public class TargetActivity extends Activity implements RecyclerViewAdapter.OnIt
             public void onViewAnimationEnd(View v, Animator animation) {
                 super.onViewAnimationEnd(v, animation);
                 if (SeriesListFrag.isSceneAnim && !TransitionCompat.isEnter && !isShowed) {
-                    SeriesListFrag.sendwtf2();
+                    SeriesListFrag.showOriginalImage();
                     isShowed = true;
                 }
             }

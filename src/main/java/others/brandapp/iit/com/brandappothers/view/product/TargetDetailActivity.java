@@ -146,7 +146,7 @@ public class TargetDetailActivity extends Activity implements ShareFbInterface {
             public void onViewAnimationStart(View v, Animator animation) {
                 super.onViewAnimationStart(v, animation);
                 if (isFromFavorite() && TransitionCompat.isEnter) {
-                    FavoriteListFragment.sendwtf31();
+                    FavoriteListFragment.hideOriginalImage();
                 }
             }
 
@@ -154,7 +154,7 @@ public class TargetDetailActivity extends Activity implements ShareFbInterface {
             public void onViewAnimationUpdate(View v, ValueAnimator animation, float percent) {
                 super.onViewAnimationUpdate(v, animation, percent);
                 if (isFromFavorite() && !TransitionCompat.isEnter && percent >= 0.9f && !isShowed) {
-                    FavoriteListFragment.sendwtf32();
+                    FavoriteListFragment.showOriginalImage();
                     isShowed = true;
                 }
             }
@@ -163,7 +163,7 @@ public class TargetDetailActivity extends Activity implements ShareFbInterface {
             public void onViewAnimationEnd(View v, Animator animation) {
                 super.onViewAnimationEnd(v, animation);
                 if (isFromFavorite() && !TransitionCompat.isEnter && !isShowed) {
-                    FavoriteListFragment.sendwtf32();
+                    FavoriteListFragment.showOriginalImage();
                     isShowed = true;
                 }
             }

@@ -106,7 +106,7 @@ public class StoryDetailActivity extends Activity {
                 // On enter this posts message 123 to StoryFragment, which hides the grid's source
                 // image while the shared image animates.
                 if (StoryFragment.isSceneAnim && TransitionCompat.isEnter) {
-                    StoryFragment.sendwtf();
+                    StoryFragment.hideOriginalImage();
                 }
             }
 
@@ -116,7 +116,7 @@ public class StoryDetailActivity extends Activity {
                 // On exit the source image is shown again once the animation is at least 90% done;
                 // isShowed makes sure this is sent only once.
                 if (StoryFragment.isSceneAnim && !TransitionCompat.isEnter && percent >=0.9f && !isShowed) {
-                    StoryFragment.sendwtf2();
+                    StoryFragment.showOriginalImage();
                     isShowed = true;
                 }
             }
@@ -127,7 +127,7 @@ public class StoryDetailActivity extends Activity {
                 // Fallback for exits whose updates never reached 90%, so the source image is
                 // always made visible again by the end.
                 if (!TransitionCompat.isEnter && !isShowed) {
-                    StoryFragment.sendwtf2();
+                    StoryFragment.showOriginalImage();
                     isShowed = true;
                 }
                 // At the end of the enter the story's image is loaded into the shared view.

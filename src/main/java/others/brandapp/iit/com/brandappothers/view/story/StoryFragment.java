@@ -66,8 +66,8 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
     private List<Story> storyList;
 
     /**
-     * Static so StoryDetailActivity can reach it through sendwtf and sendwtf2; it is replaced by
-     * each new instance in onCreate.
+     * Static so StoryDetailActivity can reach it through hideOriginalImage and showOriginalImage;
+     * it is replaced by each new instance in onCreate.
      */
     public static MyHandler2 handler2;
     private View orginalImageView;
@@ -198,11 +198,11 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
         return context.getResources().getDisplayMetrics().density;
     }
 
-    public static void sendwtf() {
+    public static void hideOriginalImage() {
         handler2.sendEmptyMessage(123);
     }
 
-    public static void sendwtf2() {
+    public static void showOriginalImage() {
         handler2.sendEmptyMessage(321);
     }
 
