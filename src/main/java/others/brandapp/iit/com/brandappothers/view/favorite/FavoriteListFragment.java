@@ -53,7 +53,7 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
     private Intent intent;
     private Button deleteBtn;
     private Button cancelBtn;
-    private View orginalImageView;
+    private View originalImageView;
     private View optionMenu;
     /**
      * Static so other screens can reach it through hideOriginalImage and showOriginalImage; it
@@ -146,14 +146,14 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
             Constants.ImageScr2 = p.getPImgName();
             // The tapped image is kept so MyHandler3 can hide and restore it around the
             // shared-element animation.
-            orginalImageView = view.findViewById(R.id.image);
+            originalImageView = view.findViewById(R.id.image);
             intent.putExtra("pid", p.getPID());
             intent.putExtra("islove", true);
             intent.putExtra("gname", productSeries.getGName() + " " + productSeries.getGSubName());
             intent.putExtra("source page", TAG);
             // The grid image is paired with R.id.target_imageView2 in TargetDetailActivity as the
             // shared element.
-            screenTransitAnimByPair(Pair.create(orginalImageView, R.id.target_imageView2));
+            screenTransitAnimByPair(Pair.create(originalImageView, R.id.target_imageView2));
         }
     }
 
@@ -368,11 +368,11 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      */
     class MyHandler3 extends Handler {
         public void handleMessage(Message msg) {
-            if (msg.what == 1234 && orginalImageView != null) {
-                orginalImageView.setVisibility(View.INVISIBLE);
+            if (msg.what == 1234 && originalImageView != null) {
+                originalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 3210) {
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                 }
                 isSceneAnim = false;
             }

@@ -48,7 +48,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
      * showOriginalImage reach only the most recently created fragment.
      */
     public static MyHandler2 handler2;
-    private View orginalImageView;
+    private View originalImageView;
     public static boolean isSceneAnim;
     private List<ProductSeriesGroup> serials = new ArrayList<>();
     private List<ProductSeriesGroup> sortSerials = new ArrayList<>();
@@ -204,7 +204,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
     public void screenTransitAnimByPair(Pair<View,Integer>...views)
     {
-        // isSceneAnim is cleared only when message 321 arrives while orginalImageView is set.
+        // isSceneAnim is cleared only when message 321 arrives while originalImageView is set.
         isSceneAnim = true;
         ActivityOptionsCompatICS options= ActivityOptionsCompatICS.makeSceneTransitionAnimation(getActivity(), views);
         ActivityCompatICS.startActivity(getActivity(), intent, options.toBundle());
@@ -267,9 +267,9 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
             // The clicked row's image is the shared element mapped to target_imageView in the next
             // screen.
-            orginalImageView = v.findViewById(R.id.image);
+            originalImageView = v.findViewById(R.id.image);
             if (v != null) {
-                screenTransitAnimByPair(Pair.create(orginalImageView, R.id.target_imageView));
+                screenTransitAnimByPair(Pair.create(originalImageView, R.id.target_imageView));
             }
         }
 
@@ -281,14 +281,14 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
             if (msg.what == 123) {
 
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.INVISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.INVISIBLE);
                     Log.e("Acme", "..... MyHandler2_INVISIBLE .....");
                 }
             } else if (msg.what == 321) {
 
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                     isSceneAnim = false;
                     Log.e("Acme", "..... MyHandler2_VIS__ .....");
                 }

@@ -70,7 +70,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
      * it is replaced by each new instance in onCreate.
      */
     public static MyHandler2 handler2;
-    private View orginalImageView;
+    private View originalImageView;
     public static boolean isSceneAnim;
 
     @Override
@@ -110,7 +110,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
     }
 
     @Override
-    public void onItemClick(View orginalImageView, Story story) {
+    public void onItemClick(View originalImageView, Story story) {
         if (Utils.mayClick()) {
             Bundle bundle = new Bundle();
             Constants.ImageScr = story.getsImageName();
@@ -126,11 +126,11 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
             // of the previous one.
             intent.putExtras(bundle);
 
-            this.orginalImageView = orginalImageView;
+            this.originalImageView = originalImageView;
             // The transition and the launch happen only when a source view was passed in; a null
             // view opens nothing.
-            if (this.orginalImageView != null) {
-                Pair pair = Pair.create(this.orginalImageView, R.id.target_imageView);
+            if (this.originalImageView != null) {
+                Pair pair = Pair.create(this.originalImageView, R.id.target_imageView);
                 screenTransitAnimByPair(pair);
             }
         }
@@ -221,11 +221,11 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
             // 123 hides the source image during the enter animation; 321 shows it again near the
             // end of the exit and ends the scene-animation state. A fragment made anew while the
             // detail was open has no source image.
-            if (msg.what == 123 && orginalImageView != null) {
-                orginalImageView.setVisibility(View.INVISIBLE);
+            if (msg.what == 123 && originalImageView != null) {
+                originalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 321) {
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                 }
                 isSceneAnim = false;
 
