@@ -130,7 +130,7 @@ public class SearchProductFragment extends Fragment {
 				// Pull-to-refresh uses the list's own indicator, so the progress bar is suppressed
 				// for this load.
 				isShowLoad = false;
-				cehckLoadData();
+				checkLoadData();
 			}
 		});
 		
@@ -237,7 +237,7 @@ public class SearchProductFragment extends Fragment {
 		super.onResume();
 		// Loads on every resume with the progress bar shown.
 		isShowLoad = true;
-		cehckLoadData();
+		checkLoadData();
 	}
 
 	
@@ -246,7 +246,7 @@ public class SearchProductFragment extends Fragment {
         super.onPause();
     }
 	
-	private void cehckLoadData() {
+	private void checkLoadData() {
 		// Offline, the lists are emptied and handed to the adapter, and a pull's header closes.
 		if (NetworkHelper.isNetworkNotWork(getActivity().getApplicationContext())) {
 			clearExpandableListData();
