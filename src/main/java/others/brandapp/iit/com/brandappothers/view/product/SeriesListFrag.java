@@ -56,7 +56,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     private View view_title;
     private int yPos = 0;
     private float curAlpha = 1;
-    private SortingInterface sf;
+    private SortingInterface sortingInterface;
     private int btnId = R.id.all_btn;
 
     @Override
@@ -71,7 +71,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
         handler2 = new MyHandler2();
         intent = new Intent(getActivity(), TargetActivity.class);
 
-        sf = this;
+        sortingInterface = this;
     }
 
     @Override
@@ -111,9 +111,9 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
             tv_sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog calls back through sf. setSortResult reads Constants.SORT_ID, not
-                    // the value passed back.
-                    dialog = new SortDialog(getActivity(), sf, Constants.SORT_ID);
+                    // The dialog calls back through sortingInterface. setSortResult reads
+                    // Constants.SORT_ID, not the value passed back.
+                    dialog = new SortDialog(getActivity(), sortingInterface, Constants.SORT_ID);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
                     dialog.show();
@@ -126,8 +126,8 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     }
 
     @Override
-    public void sortItemOnclick(int i) {
-        Log.e("Jordan","sort i = " + i);
+    public void sortItemOnclick(int buttonId) {
+        Log.e("Jordan","sort i = " + buttonId);
         setSortResult();
     }
     /**
@@ -165,23 +165,23 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
             else {
 
                 // Groups whose GID type is 0 are shown under every filter
-                for(ProductSeriesGroup ppp : serials)
+                for(ProductSeriesGroup serial : serials)
                 {
 
                     // The type is the ten-thousands part of the GID, using integer division. For
                     // example, GID 50012 gives 5 and GID 9999 gives 0.
-                    int m_GID = ppp.getGID()/10000;
+                    int groupType = serial.getGID()/10000;
 
-                    if( (m_GID != 0))
+                    if( (groupType != 0))
                     {
-                        if(m_GID == targetGGType)
+                        if(groupType == targetGGType)
                         {
-                            sortSerials.add(ppp);
+                            sortSerials.add(serial);
                         }
                     }
                     else
                     {
-                        sortSerials.add(ppp);
+                        sortSerials.add(serial);
                     }
 
 
@@ -244,8 +244,8 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
     private void getAllSerialData() {
         serials = AppRecordDAO.getAllSerial(getActivity());
-        for (ProductSeriesGroup m : serials) {
-            Trace.debug(TAG, m.toString());
+        for (ProductSeriesGroup serial : serials) {
+            Trace.debug(TAG, serial.toString());
         }
     }
 

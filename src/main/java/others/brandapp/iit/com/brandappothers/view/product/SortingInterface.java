@@ -4,5 +4,5 @@ package others.brandapp.iit.com.brandappothers.view.product;
  * Callback from the sort dialog when an option is chosen.
  */
 public interface SortingInterface {
-    public void sortItemOnclick(int i);
+    public void sortItemOnclick(int buttonId);
 }
