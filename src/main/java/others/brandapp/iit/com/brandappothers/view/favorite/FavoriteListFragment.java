@@ -287,14 +287,14 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
         int childCount = recycler.getChildCount();
         for (int i = 0; i < childCount; i++) {
 
-            View cbView = recycler.getChildAt(i);
-            ViewGroup vg1 = (ViewGroup) cbView;
+            View itemView = recycler.getChildAt(i);
+            ViewGroup itemGroup = (ViewGroup) itemView;
             // Relies on the item layout placing the checkbox as the second child; other children
             // are skipped by the instanceof check.
-            View childAt4 = vg1.getChildAt(1);//第二个子视图是勾选框
+            View secondChild = itemGroup.getChildAt(1);//第二个子视图是勾选框
 
-            if (childAt4 instanceof CheckBox) {
-                CheckBox cb = (CheckBox) childAt4;
+            if (secondChild instanceof CheckBox) {
+                CheckBox cb = (CheckBox) secondChild;
                 cb.setVisibility(visibility);
                 cb.setChecked(false);
             }
@@ -324,7 +324,7 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      * adapter's list; that is why getProducts runs only after the removal.
      */
     private void deleteLove(RecyclerViewAdapter recyclerViewAdapter) {
-        List mData = recyclerViewAdapter.getDeleteItems();//要删除的item在mData中的pos
+        List deletePositions = recyclerViewAdapter.getDeleteItems();//要删除的item的pos
         Gson mgson = new Gson();
         List<String> productList = new ArrayList<>();
 
@@ -336,9 +336,9 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
         }.getType();
         List<String> headList = mgson.fromJson(loves, type);//还原
 
-        int mySize = mData.size();
+        int mySize = deletePositions.size();
         for (int i = 0; i < mySize; i++) {
-            int pos = Integer.parseInt(mData.get(i).toString());
+            int pos = Integer.parseInt(deletePositions.get(i).toString());
             // IDs are compared as strings, so the stored form must match String.valueOf of the PID
             // exactly; a missing ID is simply ignored by remove.
             String id = products.get(pos).getPID() + "";
