@@ -97,7 +97,7 @@ public class DownloadFragment extends ParentFragment {
         builder.setTitle(R.string.alert_title);
         builder.setMessage(R.string.alert_no_network);
         builder.setPositiveButton(R.string.confirm_positive, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface d, int arg1) {
+            public void onClick(DialogInterface d, int which) {
                 dismissDialog();
             }
         });

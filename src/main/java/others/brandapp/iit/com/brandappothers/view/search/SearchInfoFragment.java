@@ -90,15 +90,15 @@ public class SearchInfoFragment extends ParentFragment {
 							}
 							
 							@Override
-							public void onVerifyFail(int arg0) {
+							public void onVerifyFail(int code) {
 								pb.setVisibility(View.GONE);
 								// Codes 1, 3 and 4 have their own messages; any other code,
 								// including 0 and 2, shows the generic server error.
-								if (arg0 == 1) {
+								if (code == 1) {
 									getAlertDialog(R.string.server_no_response);
-								} else if(arg0 == 3){
+								} else if(code == 3){
 									getAlertDialog(R.string.id_not_found);
-								} else if(arg0 == 4){
+								} else if(code == 4){
 									getAlertDialog(R.string.verify_fail);
 								} else {
 									getAlertDialog(R.string.server_error);

@@ -157,21 +157,21 @@ public class StoryDetailActivity extends Activity {
      * Adds one weighted TextView per character so the title's letters spread evenly across the
      * layout; an empty string adds nothing.
      */
-    private void setStoryTitle(String str, LinearLayout ly, boolean WhiteTitle, boolean isChinese) {
-        char[] chars = str.toCharArray();
+    private void setStoryTitle(String title, LinearLayout layout, boolean isPrimaryColor, boolean isChineseFont) {
+        char[] chars = title.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             TextView tv = new TextView(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             tv.setText("" + chars[i]);
             tv.setGravity(Gravity.CENTER);
-            if (WhiteTitle) {
+            if (isPrimaryColor) {
                 tv.setTextColor(getResources().getColor(R.color.colorStorytitle));
             } else {
                 tv.setTextColor(getResources().getColor(R.color.colorStorytitle2));
             }
 
-            if (isChinese) {
+            if (isChineseFont) {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             } else {
@@ -179,7 +179,7 @@ public class StoryDetailActivity extends Activity {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
 
-            ly.addView(tv, lp);
+            layout.addView(tv, lp);
         }
     }
 

@@ -136,28 +136,28 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
         }
     }
 
-    private void setStoryTitle(String str, LinearLayout ly, boolean WhiteTitle, boolean isChinese) {
-        char[] chars = str.toCharArray();
+    private void setStoryTitle(String title, LinearLayout layout, boolean isPrimaryColor, boolean isChineseFont) {
+        char[] chars = title.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             TextView tv = new TextView(getActivity());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             tv.setText("" + chars[i]);
             tv.setGravity(Gravity.CENTER);
-            if (WhiteTitle) {
+            if (isPrimaryColor) {
                 tv.setTextColor(getActivity().getResources().getColor(R.color.colorStorytitle));
             } else {
                 tv.setTextColor(getActivity().getResources().getColor(R.color.colorStorytitle2));
             }
 
-            if (isChinese) {
+            if (isChineseFont) {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             } else {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.ENGLISH_TYPEFACE_INDEX_REGULAR);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
-            ly.addView(tv, lp);
+            layout.addView(tv, lp);
         }
     }
 
@@ -174,7 +174,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg0) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Only the success message moves on to SearchStoreFragment once the dialog closes;
                 // any other message just closes it.

@@ -144,15 +144,15 @@ public class StoryRecyclerViewAdapter extends
 		// Builds one centred TextView per character of the title, each with weight 1, so the
 		// characters share the layout's width evenly. A four-character title adds four views; an
 		// empty title adds none.
-		char[] CharacterStr = title.toCharArray();
-		for (int i = 0; i < CharacterStr.length; i++) {
+		char[] characters = title.toCharArray();
+		for (int i = 0; i < characters.length; i++) {
 			TextView tv = new TextView(mCon);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.weight = 1;
 
-			tv.setText(CharacterStr[i] + "");
+			tv.setText(characters[i] + "");
 			tv.setGravity(Gravity.CENTER);
 
 			if (isPrimaryColor) {
