@@ -50,11 +50,11 @@ public class ProductVideoListAdapter extends BaseAdapter
     private Dialog dialog;
     private AdapterView.OnItemClickListener mItemClickListener;
 
-    public ProductVideoListAdapter(Activity acts, Context context, List<ProductVideo> itemsData) {
+    public ProductVideoListAdapter(Activity activity, Context context, List<ProductVideo> itemsData) {
         this.mContext = context;
         mInflater = LayoutInflater.from(context);
         this.mItemsData = itemsData;
-        this.mAct = acts;
+        this.mAct = activity;
 
     }
 
@@ -74,28 +74,28 @@ public class ProductVideoListAdapter extends BaseAdapter
                 Log.e("IIT", "currentCountry video = " + currentCountry);
 
                 Intent intent = new Intent(mAct, VideoPlayerActivity.class);
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 String videoUrl;
                 // Devices in CN get the Youku URL with VideoType 0; all others get the YouTube URL
                 // with VideoType 1.
                 if ("CN".equals(currentCountry)) {
-                    bundle1.putInt("VideoType", 0);
+                    bundle.putInt("VideoType", 0);
                     videoUrl = video.getPvYoukuUrl();
-                    bundle1.putString("videoUrl", videoUrl);
+                    bundle.putString("videoUrl", videoUrl);
                 } else {
-                    bundle1.putInt("VideoType", 1);
+                    bundle.putInt("VideoType", 1);
                     videoUrl = video.getPvYoutubeUrl();
-                    bundle1.putString("videoUrl", videoUrl);
+                    bundle.putString("videoUrl", videoUrl);
                 }
                 // A URL containing "ejoin" goes to the web activity instead of the player; a null
                 // URL from either getter would throw here.
                 boolean isYoukuUrl = videoUrl.contains("ejoin");
                 if (isYoukuUrl) {
                     Intent neutralIntent = new Intent(mAct, NeutralWebActivity.class);
-                    neutralIntent.putExtras(bundle1);
+                    neutralIntent.putExtras(bundle);
                     mAct.startActivity(neutralIntent);
                 } else {
-                    intent.putExtras(bundle1);
+                    intent.putExtras(bundle);
                     mAct.startActivity(intent);
                 }
             }
@@ -190,7 +190,7 @@ public class ProductVideoListAdapter extends BaseAdapter
         }
     }
 
-    private void showAlertDialog(final Video itemList) {
+    private void showAlertDialog(final Video video) {
     }
 
     public Dialog getDialog() {

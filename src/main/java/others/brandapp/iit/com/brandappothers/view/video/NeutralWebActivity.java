@@ -111,9 +111,9 @@ public class NeutralWebActivity extends Activity {
 			return;
 		}
 		try {
-			Class<?> c = Class.forName("android.webkit.WebView");
-			Method m = c.getMethod(action, (Class[]) null);
-			m.invoke(webView, (Object[]) null);
+			Class<?> webViewClass = Class.forName("android.webkit.WebView");
+			Method method = webViewClass.getMethod(action, (Class[]) null);
+			method.invoke(webView, (Object[]) null);
 		} catch (ClassNotFoundException e) {
 		} catch (InvocationTargetException ite) {
 		} catch (IllegalAccessException ie) {
@@ -148,15 +148,15 @@ public class NeutralWebActivity extends Activity {
 		if (this.getIntent() == null || this.getIntent().getExtras() == null) {
 			return true;
 		}
-		Bundle b = this.getIntent().getExtras();
-		setPlayVideoUrl(b);
+		Bundle extras = this.getIntent().getExtras();
+		setPlayVideoUrl(extras);
 		Trace.debug(TAG, "playVideoUrl:" + playVideoUrl);
 		// An empty string counts as present here; only a missing extra stops playback.
 		return playVideoUrl == null;
 	}
 
-	private void setPlayVideoUrl(Bundle b) {
-		playVideoUrl = b.getString((VIDEO_URL));
+	private void setPlayVideoUrl(Bundle extras) {
+		playVideoUrl = extras.getString((VIDEO_URL));
 	}
 
 	private void findView() {

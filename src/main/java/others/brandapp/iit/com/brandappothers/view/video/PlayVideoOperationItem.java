@@ -47,11 +47,11 @@ public class PlayVideoOperationItem implements VideoOperationItem {
         Intent intent = new Intent();
         intent.setClass(activity, VideoPlayerActivity.class);
 
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // These keys must match NeutralWebActivity.VIDEO_TYPE and VIDEO_URL.
-        b.putInt("VideoType", videoType);
-        b.putString("videoUrl", videoUrl);
-        intent.putExtras(b);
+        extras.putInt("VideoType", videoType);
+        extras.putString("videoUrl", videoUrl);
+        intent.putExtras(extras);
         activity.startActivity(intent);
     }
 }

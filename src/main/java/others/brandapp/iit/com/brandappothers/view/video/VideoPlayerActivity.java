@@ -277,16 +277,16 @@ public class VideoPlayerActivity extends Activity {
      * "BV1xx". Without "video" beginIndex becomes 5, so the check never yields null; an empty
      * string throws on substring.
      */
-    private String getBilibiliVideoId(String bilibiliVideoId) {
+    private String getBilibiliVideoId(String videoUrl) {
         String searchKey = "video";
         //跳过 "video" 后面的分隔符
-        int beginIndex = bilibiliVideoId.indexOf(searchKey) + searchKey.length() + 1;
-        int endIndex = bilibiliVideoId.length()-1;
+        int beginIndex = videoUrl.indexOf(searchKey) + searchKey.length() + 1;
+        int endIndex = videoUrl.length()-1;
         String videoId;
         if(beginIndex < 0 || endIndex < 0) {
             videoId = null;
         } else {
-            videoId = bilibiliVideoId.substring(beginIndex, endIndex);
+            videoId = videoUrl.substring(beginIndex, endIndex);
         }
         return videoId;
     }
