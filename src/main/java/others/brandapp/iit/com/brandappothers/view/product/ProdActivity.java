@@ -39,6 +39,7 @@ import com.tordera.brandapp.helpers.BrandLocaleHelper;
 import com.tordera.brandapp.helpers.ScreenHelper;
 import com.tordera.common.helpers.Trace;
 
+import others.brandapp.iit.com.brandappothers.BuildConfig;
 import others.brandapp.iit.com.brandappothers.LoadingActivity;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
@@ -126,7 +127,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
         initFacebook();
 
         //--drawer選單設定--
-        if (1 == BrandLocaleHelper.getAreaId(ProdActivity.this)) {
+        if (BrandLocaleHelper.CHM_AREA_ID == BrandLocaleHelper.getAreaId(ProdActivity.this)) {
             navigationView.inflateMenu(R.menu.drawer);
         } else {
             navigationView.inflateMenu(R.menu.drawer_no_search);
@@ -148,7 +149,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
         View navigationHeaderView = navigationView.inflateHeaderView(R.layout.drawer_header);
         TextView textView = navigationHeaderView.findViewById(R.id.tv_ver);
-        String versionName = "1.1.6";
+        String versionName = BuildConfig.VERSION_NAME;
         // Shows the app version with the data version passed in, e.g. "1.1.6(ver)" when the extra
         // was missing its string.
         String version = String.format("%s(%s)", versionName, data_version);

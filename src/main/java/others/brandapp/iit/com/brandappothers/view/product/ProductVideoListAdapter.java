@@ -79,11 +79,11 @@ public class ProductVideoListAdapter extends BaseAdapter
                 // Devices in CN get the Youku URL with VideoType 0; all others get the YouTube URL
                 // with VideoType 1.
                 if ("CN".equals(currentCountry)) {
-                    bundle.putInt("VideoType", 0);
+                    bundle.putInt("VideoType", VideoPlayerActivity.YOUKU);
                     videoUrl = video.getPvYoukuUrl();
                     bundle.putString("videoUrl", videoUrl);
                 } else {
-                    bundle.putInt("VideoType", 1);
+                    bundle.putInt("VideoType", VideoPlayerActivity.YOUTUBE);
                     videoUrl = video.getPvYoutubeUrl();
                     bundle.putString("videoUrl", videoUrl);
                 }

@@ -94,7 +94,7 @@ public class SearchInfoFragment extends ParentFragment {
 								pb.setVisibility(View.GONE);
 								// Codes 1, 3 and 4 have their own messages; any other code,
 								// including 0 and 2, shows the generic server error.
-								if (code == 1) {
+								if (code == Verify.NO_RESPONSE) {
 									getAlertDialog(R.string.server_no_response);
 								} else if(code == 3){
 									getAlertDialog(R.string.id_not_found);
