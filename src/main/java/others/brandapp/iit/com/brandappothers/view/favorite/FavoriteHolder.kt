@@ -37,7 +37,6 @@ object FavoriteHolder {
      * lookup always has a parsable empty set.
      */
     fun getDefaultFavoriteListString(): String {
-        val initList = ArraySet<String>()
-        return gson.toJson(initList)
+        return gson.toJson(ArraySet<String>())
     }
 }

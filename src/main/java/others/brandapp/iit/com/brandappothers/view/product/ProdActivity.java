@@ -234,8 +234,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
                 boolean isLove;
                 // A product whose group id has no series opens with an empty group name.
                 ProductSeriesGroup serialDetailBySerialID = AppRecordDAO.getSerialDetailBySerialID(ProdActivity.this, productDetailByProductID.getGID());
-                FavoriteHolder holder = FavoriteHolder.INSTANCE;
-                isLove = holder.isFavorite(ProdActivity.this, productDetailByProductID);
+                isLove = FavoriteHolder.INSTANCE.isFavorite(ProdActivity.this, productDetailByProductID);
                 // Constants.ImageScr2 is shared static state read elsewhere; it must be set before
                 // TargetDetailActivity starts.
                 Constants.ImageScr2 = productDetailByProductID.getPImgName();
@@ -264,8 +263,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        FacebookCallback<LoginResult> facebookCallback = buildLoginCallback();
-        FacebookHelper.initFacebook(this, callbackManager, facebookCallback);
+        FacebookHelper.initFacebook(this, callbackManager, buildLoginCallback());
     }
 
     @Override
@@ -312,9 +310,9 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
     }
 
     private FacebookCallback<LoginResult> buildLoginCallback() {
-        FacebookCallback<LoginResult> result = new FacebookCallback<LoginResult>() {
+        return new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Trace.debug(TAG, "onSuccess => getAccessToken:" + loginResult.getAccessToken());
                 // Shares only after login succeeds; shareItem and shareOption must already have
                 // been stored by callBackFb, or null is passed on.
@@ -333,13 +331,11 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
                 Trace.debug(TAG, "onError => error:" + error);
             }
         };
-        return result;
     }
 
 
     // 商品系列之後不同，listener在各個fragment
     public void setToolbar(View.OnClickListener listener) {
-        TextView iv_setting = toolbar.findViewById(R.id.tv_bartitle);
         ImageView iv_menu = toolbar.findViewById(R.id.iv_menu);
         View iv_menu_click = toolbar.findViewById(R.id.iv_menu_click);
 

@@ -146,8 +146,7 @@ public class SearchInfoFragment extends ParentFragment {
 			}
 		});
 		mAlertDialogBuilder.setCancelable(false);
-		AlertDialog mAlertDialog = mAlertDialogBuilder.create();
-		mAlertDialog.show();
+		mAlertDialogBuilder.create().show();
 	}
 	
 	/**

@@ -190,8 +190,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
 
     public float convertDpToPixel(float dp, Context context) {
         // Example: 10 dp at density 2.0 gives 20 px.
-        float px = dp * getDensity(context);
-        return px;
+        return dp * getDensity(context);
     }
 
     public float getDensity(Context context) {

@@ -95,8 +95,7 @@ public class StoryRecyclerViewAdapter extends
 		// The adapter itself is the click listener for every row; onClick reads the Story back
 		// from the tag set in onBindViewHolder.
 		view.setOnClickListener(this);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 
 	}
 
