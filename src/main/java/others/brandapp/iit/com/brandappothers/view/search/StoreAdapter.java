@@ -74,7 +74,7 @@ public class StoreAdapter extends BaseAdapter {
         if (storeData.isSelected()) {
             tv.setTextColor(mContext.getResources().getColor(R.color.colorStoreSelectedText));
             rl_bk.setBackgroundResource(R.drawable.store_item_select_bg);
-            iv_map.setImageResource(R.drawable.check_stock_store_map_hover);;
+            iv_map.setImageResource(R.drawable.check_stock_store_map_hover);
         } else {
             tv.setTextColor(mContext.getResources().getColor(R.color.colorStoreItem));
             rl_bk.setBackgroundResource(R.drawable.store_block_bg);
