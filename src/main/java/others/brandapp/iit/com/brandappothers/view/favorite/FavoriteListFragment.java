@@ -53,11 +53,11 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
     private Intent intent;
     private Button deleteBtn;
     private Button cancelBtn;
-    private View orginalImageView;
+    private View originalImageView;
     private View optionMenu;
     /**
-     * Static so other screens can reach it through sendwtf31 and sendwtf32; it points at the
-     * handler of the most recently created view.
+     * Static so other screens can reach it through hideOriginalImage and showOriginalImage; it
+     * points at the handler of the most recently created view.
      */
     public static MyHandler3 handler3;
     public static boolean isSceneAnim = false;
@@ -127,11 +127,11 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      * Both senders assume onCreateView has already run at least once; before that handler3 is
      * null.
      */
-    public static void sendwtf31() {
+    public static void hideOriginalImage() {
         handler3.sendEmptyMessage(1234);
     }
 
-    public static void sendwtf32() {
+    public static void showOriginalImage() {
         handler3.sendEmptyMessage(3210);
     }
 
@@ -146,14 +146,14 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
             Constants.ImageScr2 = p.getPImgName();
             // The tapped image is kept so MyHandler3 can hide and restore it around the
             // shared-element animation.
-            orginalImageView = view.findViewById(R.id.image);
+            originalImageView = view.findViewById(R.id.image);
             intent.putExtra("pid", p.getPID());
             intent.putExtra("islove", true);
             intent.putExtra("gname", productSeries.getGName() + " " + productSeries.getGSubName());
             intent.putExtra("source page", TAG);
             // The grid image is paired with R.id.target_imageView2 in TargetDetailActivity as the
             // shared element.
-            screenTransitAnimByPair(Pair.create(orginalImageView, R.id.target_imageView2));
+            screenTransitAnimByPair(Pair.create(originalImageView, R.id.target_imageView2));
         }
     }
 
@@ -287,14 +287,14 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
         int childCount = recycler.getChildCount();
         for (int i = 0; i < childCount; i++) {
 
-            View cbView = recycler.getChildAt(i);
-            ViewGroup vg1 = (ViewGroup) cbView;
+            View itemView = recycler.getChildAt(i);
+            ViewGroup itemGroup = (ViewGroup) itemView;
             // Relies on the item layout placing the checkbox as the second child; other children
             // are skipped by the instanceof check.
-            View childAt4 = vg1.getChildAt(1);//第二个子视图是勾选框
+            View secondChild = itemGroup.getChildAt(1);//第二个子视图是勾选框
 
-            if (childAt4 instanceof CheckBox) {
-                CheckBox cb = (CheckBox) childAt4;
+            if (secondChild instanceof CheckBox) {
+                CheckBox cb = (CheckBox) secondChild;
                 cb.setVisibility(visibility);
                 cb.setChecked(false);
             }
@@ -324,7 +324,7 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      * adapter's list; that is why getProducts runs only after the removal.
      */
     private void deleteLove(RecyclerViewAdapter recyclerViewAdapter) {
-        List mData = recyclerViewAdapter.getDeleteItems();//要删除的item在mData中的pos
+        List deletePositions = recyclerViewAdapter.getDeleteItems();//要删除的item的pos
         Gson mgson = new Gson();
         List<String> productList = new ArrayList<>();
 
@@ -336,9 +336,9 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
         }.getType();
         List<String> headList = mgson.fromJson(loves, type);//还原
 
-        int mySize = mData.size();
+        int mySize = deletePositions.size();
         for (int i = 0; i < mySize; i++) {
-            int pos = Integer.parseInt(mData.get(i).toString());
+            int pos = Integer.parseInt(deletePositions.get(i).toString());
             // IDs are compared as strings, so the stored form must match String.valueOf of the PID
             // exactly; a missing ID is simply ignored by remove.
             String id = products.get(pos).getPID() + "";
@@ -368,11 +368,11 @@ public class FavoriteListFragment extends ParentFragment implements RecyclerView
      */
     class MyHandler3 extends Handler {
         public void handleMessage(Message msg) {
-            if (msg.what == 1234 && orginalImageView != null) {
-                orginalImageView.setVisibility(View.INVISIBLE);
+            if (msg.what == 1234 && originalImageView != null) {
+                originalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 3210) {
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                 }
                 isSceneAnim = false;
             }

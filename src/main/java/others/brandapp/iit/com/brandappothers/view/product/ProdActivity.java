@@ -39,6 +39,7 @@ import com.tordera.brandapp.helpers.BrandLocaleHelper;
 import com.tordera.brandapp.helpers.ScreenHelper;
 import com.tordera.common.helpers.Trace;
 
+import others.brandapp.iit.com.brandappothers.BuildConfig;
 import others.brandapp.iit.com.brandappothers.LoadingActivity;
 import others.brandapp.iit.com.brandappothers.R;
 import others.brandapp.iit.com.brandappothers.tool.Constants;
@@ -126,7 +127,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
         initFacebook();
 
         //--drawer選單設定--
-        if (1 == BrandLocaleHelper.getAreaId(ProdActivity.this)) {
+        if (BrandLocaleHelper.CHM_AREA_ID == BrandLocaleHelper.getAreaId(ProdActivity.this)) {
             navigationView.inflateMenu(R.menu.drawer);
         } else {
             navigationView.inflateMenu(R.menu.drawer_no_search);
@@ -148,7 +149,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
         View navigationHeaderView = navigationView.inflateHeaderView(R.layout.drawer_header);
         TextView textView = navigationHeaderView.findViewById(R.id.tv_ver);
-        String versionName = "1.1.6";
+        String versionName = BuildConfig.VERSION_NAME;
         // Shows the app version with the data version passed in, e.g. "1.1.6(ver)" when the extra
         // was missing its string.
         String version = String.format("%s(%s)", versionName, data_version);
@@ -233,8 +234,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
                 boolean isLove;
                 // A product whose group id has no series opens with an empty group name.
                 ProductSeriesGroup serialDetailBySerialID = AppRecordDAO.getSerialDetailBySerialID(ProdActivity.this, productDetailByProductID.getGID());
-                FavoriteHolder holder = FavoriteHolder.INSTANCE;
-                isLove = holder.isFavorite(ProdActivity.this, productDetailByProductID);
+                isLove = FavoriteHolder.INSTANCE.isFavorite(ProdActivity.this, productDetailByProductID);
                 // Constants.ImageScr2 is shared static state read elsewhere; it must be set before
                 // TargetDetailActivity starts.
                 Constants.ImageScr2 = productDetailByProductID.getPImgName();
@@ -263,8 +263,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        FacebookCallback<LoginResult> facebookCallback = buildLoginCallback();
-        FacebookHelper.initFacebook(this, callbackManager, facebookCallback);
+        FacebookHelper.initFacebook(this, callbackManager, buildLoginCallback());
     }
 
     @Override
@@ -296,7 +295,7 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
 
     // 設定選單Toolbar
     public void setMenuToolbar() {
-        ImageView iv_menu = (ImageView) toolbar.findViewById(R.id.iv_menu);
+        ImageView iv_menu = toolbar.findViewById(R.id.iv_menu);
         View iv_menu_click = toolbar.findViewById(R.id.iv_menu_click);
         iv_menu.setBackgroundResource(R.drawable.all_menu_open_icon);
         iv_menu_click.setOnClickListener(new View.OnClickListener() {
@@ -311,9 +310,9 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
     }
 
     private FacebookCallback<LoginResult> buildLoginCallback() {
-        FacebookCallback<LoginResult> result = new FacebookCallback<LoginResult>() {
+        return new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Trace.debug(TAG, "onSuccess => getAccessToken:" + loginResult.getAccessToken());
                 // Shares only after login succeeds; shareItem and shareOption must already have
                 // been stored by callBackFb, or null is passed on.
@@ -332,14 +331,12 @@ public class ProdActivity extends FragmentActivity implements ShareFbInterface {
                 Trace.debug(TAG, "onError => error:" + error);
             }
         };
-        return result;
     }
 
 
     // 商品系列之後不同，listener在各個fragment
     public void setToolbar(View.OnClickListener listener) {
-        TextView iv_setting = (TextView) toolbar.findViewById(R.id.tv_bartitle);
-        ImageView iv_menu = (ImageView) toolbar.findViewById(R.id.iv_menu);
+        ImageView iv_menu = toolbar.findViewById(R.id.iv_menu);
         View iv_menu_click = toolbar.findViewById(R.id.iv_menu_click);
 
         iv_menu.setBackgroundResource(R.drawable.all_menu_back_icon);

@@ -44,11 +44,11 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     private Button tv_sort;
     private ImageView tv_sort_icon;
     /**
-     * This static handler is replaced in every onCreate, so sendwtf and sendwtf2 reach only the
-     * most recently created fragment.
+     * This static handler is replaced in every onCreate, so hideOriginalImage and
+     * showOriginalImage reach only the most recently created fragment.
      */
     public static MyHandler2 handler2;
-    private View orginalImageView;
+    private View originalImageView;
     public static boolean isSceneAnim;
     private List<ProductSeriesGroup> serials = new ArrayList<>();
     private List<ProductSeriesGroup> sortSerials = new ArrayList<>();
@@ -56,7 +56,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     private View view_title;
     private int yPos = 0;
     private float curAlpha = 1;
-    private SortingInterface sf;
+    private SortingInterface sortingInterface;
     private int btnId = R.id.all_btn;
 
     @Override
@@ -71,7 +71,7 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
         handler2 = new MyHandler2();
         intent = new Intent(getActivity(), TargetActivity.class);
 
-        sf = this;
+        sortingInterface = this;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
         // button set up.
         View view = inflater.inflate(R.layout.activity_home, null);
         if (serials.size() > 0) {
-            gglistview = (GridRecyclerView) view.findViewById(R.id.gridView);
+            gglistview = view.findViewById(R.id.gridView);
             view_title = view.findViewById(R.id.view_title);
-            tv_sort = (Button) view.findViewById(R.id.tv_sort);
-            tv_sort_icon = (ImageView) view.findViewById(R.id.tv_sort_icon);
+            tv_sort = view.findViewById(R.id.tv_sort);
+            tv_sort_icon = view.findViewById(R.id.tv_sort_icon);
             // The title starts fully transparent and is faded in by scrolling.
             view_title.setAlpha(0);
             gglistview.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -111,9 +111,9 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
             tv_sort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog calls back through sf. setSortResult reads Constants.SORT_ID, not
-                    // the value passed back.
-                    dialog = new SortDialog(getActivity(), sf, Constants.SORT_ID);
+                    // The dialog calls back through sortingInterface. setSortResult reads
+                    // Constants.SORT_ID, not the value passed back.
+                    dialog = new SortDialog(getActivity(), sortingInterface, Constants.SORT_ID);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
                     dialog.show();
@@ -126,8 +126,8 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     }
 
     @Override
-    public void sortItemOnclick(int i) {
-        Log.e("Jordan","sort i = " + i);
+    public void sortItemOnclick(int buttonId) {
+        Log.e("Jordan","sort i = " + buttonId);
         setSortResult();
     }
     /**
@@ -165,23 +165,23 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
             else {
 
                 // Groups whose GID type is 0 are shown under every filter
-                for(ProductSeriesGroup ppp : serials)
+                for(ProductSeriesGroup serial : serials)
                 {
 
                     // The type is the ten-thousands part of the GID, using integer division. For
                     // example, GID 50012 gives 5 and GID 9999 gives 0.
-                    int m_GID = ppp.getGID()/10000;
+                    int groupType = serial.getGID()/10000;
 
-                    if( (m_GID != 0))
+                    if( (groupType != 0))
                     {
-                        if(m_GID == targetGGType)
+                        if(groupType == targetGGType)
                         {
-                            sortSerials.add(ppp);
+                            sortSerials.add(serial);
                         }
                     }
                     else
                     {
-                        sortSerials.add(ppp);
+                        sortSerials.add(serial);
                     }
 
 
@@ -194,17 +194,17 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
     /**
      * Message 123 hides the original image view, and message 321 shows it again.
      */
-    public static void sendwtf() {
+    public static void hideOriginalImage() {
         handler2.sendEmptyMessage(123);
     }
 
-    public static void sendwtf2() {
+    public static void showOriginalImage() {
         handler2.sendEmptyMessage(321);
     }
 
     public void screenTransitAnimByPair(Pair<View,Integer>...views)
     {
-        // isSceneAnim is cleared only when message 321 arrives while orginalImageView is set.
+        // isSceneAnim is cleared only when message 321 arrives while originalImageView is set.
         isSceneAnim = true;
         ActivityOptionsCompatICS options= ActivityOptionsCompatICS.makeSceneTransitionAnimation(getActivity(), views);
         ActivityCompatICS.startActivity(getActivity(), intent, options.toBundle());
@@ -244,8 +244,8 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
     private void getAllSerialData() {
         serials = AppRecordDAO.getAllSerial(getActivity());
-        for (ProductSeriesGroup m : serials) {
-            Trace.debug(TAG, m.toString());
+        for (ProductSeriesGroup serial : serials) {
+            Trace.debug(TAG, serial.toString());
         }
     }
 
@@ -267,9 +267,9 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
             // The clicked row's image is the shared element mapped to target_imageView in the next
             // screen.
-            orginalImageView = v.findViewById(R.id.image);
+            originalImageView = v.findViewById(R.id.image);
             if (v != null) {
-                screenTransitAnimByPair(Pair.create(orginalImageView, R.id.target_imageView));
+                screenTransitAnimByPair(Pair.create(originalImageView, R.id.target_imageView));
             }
         }
 
@@ -281,14 +281,14 @@ public class SeriesListFrag extends ParentFragment implements SeriesRecyclerView
 
             if (msg.what == 123) {
 
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.INVISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.INVISIBLE);
                     Log.e("Acme", "..... MyHandler2_INVISIBLE .....");
                 }
             } else if (msg.what == 321) {
 
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                     isSceneAnim = false;
                     Log.e("Acme", "..... MyHandler2_VIS__ .....");
                 }

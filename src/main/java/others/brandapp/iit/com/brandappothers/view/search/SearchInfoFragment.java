@@ -40,14 +40,14 @@ public class SearchInfoFragment extends ParentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_info, null);
-		content = (TextView) view.findViewById(R.id.searchinfo_content_textview);
-		tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		content = view.findViewById(R.id.searchinfo_content_textview);
+		tv_ok = view.findViewById(R.id.tv_ok);
 		TypefaceTool.setTypefaceOfTextView(content, TypefaceTool.CHINESE_TYPEFACE_INDEX_W3);
 		TypefaceTool.setTypefaceOfTextView(tv_ok, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
-		pb = ((RelativeLayout) view.findViewById(R.id.pb));
+		pb = view.findViewById(R.id.pb);
 		// The submit button stays hidden until the information loads or the network check fails,
 		// either of which makes it visible.
-		login = (RelativeLayout) view.findViewById(R.id.searchinfo_submit_button);
+		login = view.findViewById(R.id.searchinfo_submit_button);
 		// Login state starts false each time this screen is built, so returning here through
 		// logout clears it.
 		if(ProdActivity.class.isInstance(getActivity())){
@@ -90,15 +90,15 @@ public class SearchInfoFragment extends ParentFragment {
 							}
 							
 							@Override
-							public void onVerifyFail(int arg0) {
+							public void onVerifyFail(int code) {
 								pb.setVisibility(View.GONE);
 								// Codes 1, 3 and 4 have their own messages; any other code,
 								// including 0 and 2, shows the generic server error.
-								if (arg0 == 1) {
+								if (code == Verify.NO_RESPONSE) {
 									getAlertDialog(R.string.server_no_response);
-								} else if(arg0 == 3){
+								} else if(code == 3){
 									getAlertDialog(R.string.id_not_found);
-								} else if(arg0 == 4){
+								} else if(code == 4){
 									getAlertDialog(R.string.verify_fail);
 								} else {
 									getAlertDialog(R.string.server_error);
@@ -146,8 +146,7 @@ public class SearchInfoFragment extends ParentFragment {
 			}
 		});
 		mAlertDialogBuilder.setCancelable(false);
-		AlertDialog mAlertDialog = mAlertDialogBuilder.create();
-		mAlertDialog.show();
+		mAlertDialogBuilder.create().show();
 	}
 	
 	/**

@@ -96,14 +96,14 @@ public class SearchProductFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_product, null);
-		expandableListView = (PullToRefreshExpandableListView) view
+		expandableListView = view
 				.findViewById(R.id.pull_to_refresh_listview);
 		expandableListView.setGroupIndicator(null);
-		btn_clear = (Button) view.findViewById(R.id.btn_clear);
-		iv_logout = (ImageView) view.findViewById(R.id.iv_logout);
-		mSearchBar = (EditText) view.findViewById(R.id.search_edittext);
-		pb = (ProgressBar) view.findViewById(R.id.pb);
-		iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+		btn_clear = view.findViewById(R.id.btn_clear);
+		iv_logout = view.findViewById(R.id.iv_logout);
+		mSearchBar = view.findViewById(R.id.search_edittext);
+		pb = view.findViewById(R.id.pb);
+		iv_logo = view.findViewById(R.id.iv_logo);
 		pb.setVisibility(View.GONE);
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class SearchProductFragment extends Fragment {
 				// Pull-to-refresh uses the list's own indicator, so the progress bar is suppressed
 				// for this load.
 				isShowLoad = false;
-				cehckLoadData();
+				checkLoadData();
 			}
 		});
 		
@@ -237,7 +237,7 @@ public class SearchProductFragment extends Fragment {
 		super.onResume();
 		// Loads on every resume with the progress bar shown.
 		isShowLoad = true;
-		cehckLoadData();
+		checkLoadData();
 	}
 
 	
@@ -246,7 +246,7 @@ public class SearchProductFragment extends Fragment {
         super.onPause();
     }
 	
-	private void cehckLoadData() {
+	private void checkLoadData() {
 		// Offline, the lists are emptied and handed to the adapter, and a pull's header closes.
 		if (NetworkHelper.isNetworkNotWork(getActivity().getApplicationContext())) {
 			clearExpandableListData();

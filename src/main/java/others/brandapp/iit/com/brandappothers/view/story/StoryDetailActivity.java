@@ -60,16 +60,16 @@ public class StoryDetailActivity extends Activity {
         sTitle = getIntent().getExtras().getString("sTitle", "");
         isintro = getIntent().getExtras().getBoolean("isintro", false);
 
-        layout_tv_intro = (LinearLayout) findViewById(R.id.layout_tv_intro);
-        layout_tv_intro_sub = (LinearLayout) findViewById(R.id.layout_tv_intro_sub);
+        layout_tv_intro = findViewById(R.id.layout_tv_intro);
+        layout_tv_intro_sub = findViewById(R.id.layout_tv_intro_sub);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_back = findViewById(R.id.iv_back);
+        iv_logo = findViewById(R.id.iv_logo);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
 
-        sv_main = (ScrollView) findViewById(R.id.sv_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        sv_main = findViewById(R.id.sv_main);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar starts invisible and becomes opaque as the content scrolls.
         toolbar.setAlpha(0);
 
@@ -106,7 +106,7 @@ public class StoryDetailActivity extends Activity {
                 // On enter this posts message 123 to StoryFragment, which hides the grid's source
                 // image while the shared image animates.
                 if (StoryFragment.isSceneAnim && TransitionCompat.isEnter) {
-                    StoryFragment.sendwtf();
+                    StoryFragment.hideOriginalImage();
                 }
             }
 
@@ -116,7 +116,7 @@ public class StoryDetailActivity extends Activity {
                 // On exit the source image is shown again once the animation is at least 90% done;
                 // isShowed makes sure this is sent only once.
                 if (StoryFragment.isSceneAnim && !TransitionCompat.isEnter && percent >=0.9f && !isShowed) {
-                    StoryFragment.sendwtf2();
+                    StoryFragment.showOriginalImage();
                     isShowed = true;
                 }
             }
@@ -127,7 +127,7 @@ public class StoryDetailActivity extends Activity {
                 // Fallback for exits whose updates never reached 90%, so the source image is
                 // always made visible again by the end.
                 if (!TransitionCompat.isEnter && !isShowed) {
-                    StoryFragment.sendwtf2();
+                    StoryFragment.showOriginalImage();
                     isShowed = true;
                 }
                 // At the end of the enter the story's image is loaded into the shared view.
@@ -157,21 +157,21 @@ public class StoryDetailActivity extends Activity {
      * Adds one weighted TextView per character so the title's letters spread evenly across the
      * layout; an empty string adds nothing.
      */
-    private void setStoryTitle(String str, LinearLayout ly, boolean WhiteTitle, boolean isChinese) {
-        char[] chars = str.toCharArray();
+    private void setStoryTitle(String title, LinearLayout layout, boolean isPrimaryColor, boolean isChineseFont) {
+        char[] chars = title.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             TextView tv = new TextView(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             tv.setText("" + chars[i]);
             tv.setGravity(Gravity.CENTER);
-            if (WhiteTitle) {
+            if (isPrimaryColor) {
                 tv.setTextColor(getResources().getColor(R.color.colorStorytitle));
             } else {
                 tv.setTextColor(getResources().getColor(R.color.colorStorytitle2));
             }
 
-            if (isChinese) {
+            if (isChineseFont) {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             } else {
@@ -179,7 +179,7 @@ public class StoryDetailActivity extends Activity {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
 
-            ly.addView(tv, lp);
+            layout.addView(tv, lp);
         }
     }
 

@@ -66,11 +66,11 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
     private List<Story> storyList;
 
     /**
-     * Static so StoryDetailActivity can reach it through sendwtf and sendwtf2; it is replaced by
-     * each new instance in onCreate.
+     * Static so StoryDetailActivity can reach it through hideOriginalImage and showOriginalImage;
+     * it is replaced by each new instance in onCreate.
      */
     public static MyHandler2 handler2;
-    private View orginalImageView;
+    private View originalImageView;
     public static boolean isSceneAnim;
 
     @Override
@@ -78,7 +78,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
 
         View root = inflater.inflate(R.layout.story_main, null);
 
-        gglistview = (GridRecyclerView) root.findViewById(R.id.gridView);
+        gglistview = root.findViewById(R.id.gridView);
         view_title = root.findViewById(R.id.view_title);
         view_title.setAlpha(0);
 
@@ -110,7 +110,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
     }
 
     @Override
-    public void onItemClick(View orginalImageView, Story story) {
+    public void onItemClick(View originalImageView, Story story) {
         if (Utils.mayClick()) {
             Bundle bundle = new Bundle();
             Constants.ImageScr = story.getsImageName();
@@ -126,38 +126,38 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
             // of the previous one.
             intent.putExtras(bundle);
 
-            this.orginalImageView = orginalImageView;
+            this.originalImageView = originalImageView;
             // The transition and the launch happen only when a source view was passed in; a null
             // view opens nothing.
-            if (this.orginalImageView != null) {
-                Pair pair = Pair.create(this.orginalImageView, R.id.target_imageView);
+            if (this.originalImageView != null) {
+                Pair pair = Pair.create(this.originalImageView, R.id.target_imageView);
                 screenTransitAnimByPair(pair);
             }
         }
     }
 
-    private void setStoryTitle(String str, LinearLayout ly, boolean WhiteTitle, boolean isChinese) {
-        char[] chars = str.toCharArray();
+    private void setStoryTitle(String title, LinearLayout layout, boolean isPrimaryColor, boolean isChineseFont) {
+        char[] chars = title.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             TextView tv = new TextView(getActivity());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             tv.setText("" + chars[i]);
             tv.setGravity(Gravity.CENTER);
-            if (WhiteTitle) {
+            if (isPrimaryColor) {
                 tv.setTextColor(getActivity().getResources().getColor(R.color.colorStorytitle));
             } else {
                 tv.setTextColor(getActivity().getResources().getColor(R.color.colorStorytitle2));
             }
 
-            if (isChinese) {
+            if (isChineseFont) {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.CHINESE_TYPEFACE_INDEX_W7);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
             } else {
                 TypefaceTool.setTypefaceOfTextView(tv, TypefaceTool.ENGLISH_TYPEFACE_INDEX_REGULAR);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
-            ly.addView(tv, lp);
+            layout.addView(tv, lp);
         }
     }
 
@@ -174,7 +174,7 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg0) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Only the success message moves on to SearchStoreFragment once the dialog closes;
                 // any other message just closes it.
@@ -190,19 +190,18 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
 
     public float convertDpToPixel(float dp, Context context) {
         // Example: 10 dp at density 2.0 gives 20 px.
-        float px = dp * getDensity(context);
-        return px;
+        return dp * getDensity(context);
     }
 
     public float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    public static void sendwtf() {
+    public static void hideOriginalImage() {
         handler2.sendEmptyMessage(123);
     }
 
-    public static void sendwtf2() {
+    public static void showOriginalImage() {
         handler2.sendEmptyMessage(321);
     }
 
@@ -221,11 +220,11 @@ public class StoryFragment extends ParentFragment implements StoryRecyclerViewAd
             // 123 hides the source image during the enter animation; 321 shows it again near the
             // end of the exit and ends the scene-animation state. A fragment made anew while the
             // detail was open has no source image.
-            if (msg.what == 123 && orginalImageView != null) {
-                orginalImageView.setVisibility(View.INVISIBLE);
+            if (msg.what == 123 && originalImageView != null) {
+                originalImageView.setVisibility(View.INVISIBLE);
             } else if (msg.what == 321) {
-                if (orginalImageView != null) {
-                    orginalImageView.setVisibility(View.VISIBLE);
+                if (originalImageView != null) {
+                    originalImageView.setVisibility(View.VISIBLE);
                 }
                 isSceneAnim = false;
 

@@ -52,16 +52,16 @@ public class StoryRecyclerViewAdapter extends
 		public ViewHolder(View convertView)
 		{
 			super(convertView);
-			image = (AutoSizeImageView) convertView.findViewById(R.id.image);
-			title_serise = (TextView) convertView
+			image = convertView.findViewById(R.id.image);
+			title_serise = convertView
 					.findViewById(R.id.title_serise);
-			this.layout_intro = (RelativeLayout) convertView
+			this.layout_intro = convertView
 					.findViewById(R.id.layout_intro);
-			layout_tv_intro = (LinearLayout) convertView
+			layout_tv_intro = convertView
 					.findViewById(R.id.layout_tv_intro);
-			layout_tv_intro_sub = (LinearLayout) convertView
+			layout_tv_intro_sub = convertView
 					.findViewById(R.id.layout_tv_intro_sub);
-			iv_intro = (ImageView) convertView.findViewById(R.id.iv_intro);
+			iv_intro = convertView.findViewById(R.id.iv_intro);
 		}
 	}
 
@@ -95,8 +95,7 @@ public class StoryRecyclerViewAdapter extends
 		// The adapter itself is the click listener for every row; onClick reads the Story back
 		// from the tag set in onBindViewHolder.
 		view.setOnClickListener(this);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 
 	}
 
@@ -144,15 +143,15 @@ public class StoryRecyclerViewAdapter extends
 		// Builds one centred TextView per character of the title, each with weight 1, so the
 		// characters share the layout's width evenly. A four-character title adds four views; an
 		// empty title adds none.
-		char[] CharacterStr = title.toCharArray();
-		for (int i = 0; i < CharacterStr.length; i++) {
+		char[] characters = title.toCharArray();
+		for (int i = 0; i < characters.length; i++) {
 			TextView tv = new TextView(mCon);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.weight = 1;
 
-			tv.setText(CharacterStr[i] + "");
+			tv.setText(characters[i] + "");
 			tv.setGravity(Gravity.CENTER);
 
 			if (isPrimaryColor) {
