@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.tordera.brandapp.community.helpers.WeChatHelper;
 import com.tordera.brandapp.helpers.PermissionHelper;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.io.File;
 public class WeChatFriendShareOption extends ShareOption {
 
     public WeChatFriendShareOption(String optionName, int optionIconId, ShareOptionListener shareOptionListener) {
-        super(optionName, optionIconId, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI",
+        super(optionName, optionIconId, WeChatHelper.PACKAGE_NAME, "com.tencent.mm.ui.tools.ShareImgUI",
                 shareOptionListener);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tordera.brandapp.data.api.DataApi;
 import com.tordera.brandapp.data.api.DataConstants;
+import com.tordera.brandapp.data.dao.AppRecordDAO;
 import com.tordera.brandapp.data.models.CurrentContentVersion;
 import com.tordera.common.helpers.LocaleHelper;
 import com.tordera.common.helpers.PreferenceUtility;
@@ -79,7 +80,7 @@ public class BrandDataVersionHelper {
      * Deleting a missing file only returns false and is logged, not thrown.
      */
     private void deleteSQLiteFile(Context context) {
-        File localSQLiteFile = context.getDatabasePath("local.sqlite");
+        File localSQLiteFile = context.getDatabasePath(AppRecordDAO.LOCAL_SQLITE_NAME);
         boolean delete = localSQLiteFile.delete();
         Trace.debug(TAG, "localSQLiteFile:" + localSQLiteFile.getAbsolutePath() + ", delete:" + delete);
     }

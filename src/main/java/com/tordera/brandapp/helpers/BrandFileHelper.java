@@ -32,8 +32,8 @@ public class BrandFileHelper {
         InputStream inputStream = BrandFileHelper.getAssetsSQLiteInputStream(assetManager, context);
         // Opening the database first makes the databases directory and file exist before
         // FileOutputStream writes to them.
-        context.openOrCreateDatabase("local.sqlite", Context.MODE_PRIVATE, null).close(); // create file
-        File localSQLiteFile = context.getDatabasePath("local.sqlite");
+        context.openOrCreateDatabase(AppRecordDAO.LOCAL_SQLITE_NAME, Context.MODE_PRIVATE, null).close(); // create file
+        File localSQLiteFile = context.getDatabasePath(AppRecordDAO.LOCAL_SQLITE_NAME);
         OutputStream outputStream = new FileOutputStream(localSQLiteFile);
 
         byte[] buffer = new byte[1024 * 4];
