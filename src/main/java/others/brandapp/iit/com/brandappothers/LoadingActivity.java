@@ -86,7 +86,7 @@ public class LoadingActivity extends AppCompatActivity {
         initView();
 
         Trace.debug(TAG, "onCreate => getFilesDir:" + getFilesDir().getPath());
-        Trace.debug(TAG, "onCreate => getFilesDir:" + getDatabasePath("local.sqlite").getAbsolutePath());
+        Trace.debug(TAG, "onCreate => getFilesDir:" + getDatabasePath(AppRecordDAO.LOCAL_SQLITE_NAME).getAbsolutePath());
 
         Bundle bundle = getIntent().getExtras();
         // Extras are kept only when the activity was opened from a push notification; goMainPage
