@@ -10,6 +10,7 @@ import static others.brandapp.iit.com.brandappothers.AppHost.idle;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -159,7 +160,7 @@ public class ProdActivityTest {
     @Test
     public void seriesOpensItsProductsAndAProductItsDetail() {
         // The first product has no description.
-        SQLiteDatabase db = app.openOrCreateDatabase("local.sqlite", 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase("local.sqlite", Context.MODE_PRIVATE, null);
         db.execSQL("update Products set pDesc = null where pID = ?", new Object[]{101});
         db.close();
         ProdActivity activity = startProdActivity();
